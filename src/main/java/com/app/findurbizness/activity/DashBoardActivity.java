@@ -567,7 +567,7 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
         // The dialog uses the FRAGMENT_BUSINESS tag, and both button callbacks dismiss it by that
         // same tag.
         if (session.isFirstTimeLaunch()) {
-            session.setFirstTimeLaunch(true);
+            session.setFirstTimeLaunch(false);
 
             BusinessDialogFragment businessDialogFragment = BusinessDialogFragment.newInstance(R.layout.dialog_bussiness);
             businessDialogFragment.show(getSupportFragmentManager(), FRAGMENT_BUSINESS);

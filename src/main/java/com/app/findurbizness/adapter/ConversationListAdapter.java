@@ -211,7 +211,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public interface ItemListener {
-
+        void onItemClick(ConversationBean bean);
     }
 
 

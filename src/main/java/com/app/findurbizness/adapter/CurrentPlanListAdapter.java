@@ -116,7 +116,7 @@ public class CurrentPlanListAdapter extends RecyclerView.Adapter<CurrentPlanList
             viewHolder.imgStatus.setImageResource(R.drawable.bg_green_circle);
         }  else {
             viewHolder.lblStatus.setTextColor(ContextCompat.getColor(mContext,R.color.themeLightGray));
-            viewHolder.lblStatus.setText("Active");
+            viewHolder.lblStatus.setText("DeActive");
         }
 
         // The date is parsed with filterDateFormat and shown in notificationDateFormat. A null or

@@ -110,7 +110,7 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
             holder.imgStatus.setImageResource(R.drawable.bg_green_circle);
         } else {
             holder.lblStatus.setTextColor(ContextCompat.getColor(mContext, R.color.themeLightGray));
-            holder.lblStatus.setText("Active");
+            holder.lblStatus.setText("DeActive");
         }
 
         // The expanded state shows the label columns, the get button and the plan detail. The

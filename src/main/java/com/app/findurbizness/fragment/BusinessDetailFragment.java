@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -454,7 +455,7 @@ public class BusinessDetailFragment extends Fragment implements ApiRequestRespon
         lblStar.setText(String.valueOf(i));
         AppDebugLog.print("ratingCount : " + ratingCount);
         lblStarRatingCount.setText(String.valueOf(ratingCount));
-        progressBar.setProgressColors(R.color.lighter_gray, ratingColor);
+        progressBar.setProgressColors(ContextCompat.getColor(getActivity(), R.color.lighter_gray), ratingColor);
         // A zero total leaves the bar at its default progress, which avoids dividing by zero.
         if (Integer.valueOf(totalRating) > 0) {
             // This is integer percent, rounded down: 3 of 8 ratings gives 300 / 8 = 37.

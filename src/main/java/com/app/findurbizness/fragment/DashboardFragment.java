@@ -62,6 +62,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.hbb20.CCPCountry;
+import com.hbb20.CountryCodePicker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -226,7 +227,7 @@ public class DashboardFragment extends Fragment implements BusinessListAdapter.I
                     String countryName = response.split("~")[0];
                     String countryCode = response.split("~")[1];
                     if (!Validations.isStringEmpty(countryCode)) {
-                        countryCode = CCPCountry.getCountryCodeFromCountryNameCode(countryCode);
+                        countryCode = CCPCountry.getCountryForNameCodeFromLibraryMasterList(getActivity(), CountryCodePicker.Language.ENGLISH, countryCode).getPhoneCode();
                         // getDashboardData reads this value and sends it as "country_code". It is
                         // persisted, so it also applies to later launches.
                         new SessionManager(getActivity()).setUserData("COUNTRY_CODE", countryCode);
@@ -271,7 +272,7 @@ public class DashboardFragment extends Fragment implements BusinessListAdapter.I
                             String countryCode = response.split("~")[1];
 
                             if (!Validations.isStringEmpty(countryCode)) {
-                                countryCode = CCPCountry.getCountryCodeFromCountryNameCode(countryCode);
+                                countryCode = CCPCountry.getCountryForNameCodeFromLibraryMasterList(getActivity(), CountryCodePicker.Language.ENGLISH, countryCode).getPhoneCode();
                                 new SessionManager(getActivity()).setUserData("COUNTRY_CODE", countryCode);
                             }
 

@@ -824,10 +824,10 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
                         resultUri = UCrop.getOutput(data);
                         AppDebugLog.print("resultUri crop : " + resultUri);
                         if (resultUri != null && originalImageUri != null) {
-                            // The file is resolved from originalImageUri, compressed, and uploaded
+                            // The file is resolved from the cropped resultUri, compressed, and uploaded
                             // only if Utility.isFileSizeValid accepts it. Otherwise a toast is
                             // shown and nothing is sent.
-                            File file = new File(Utility.getPath(getActivity(), originalImageUri));
+                            File file = new File(Utility.getPath(getActivity(), resultUri));
                             File compressImageFile = Utility.getCompressedImageFile(getActivity(), file);
                             if (Utility.isFileSizeValid(compressImageFile, true)) {
                                 float widthHeight = getResources().getDimension(R.dimen.too_large_image_hw);

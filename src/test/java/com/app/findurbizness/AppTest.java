@@ -1,0 +1,65 @@
+package com.app.findurbizness;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/**
+ * Base of the app's tests: a fresh backend replacement on a free port for each test, with the
+ * server setting pointing the app at it (unless findurbizness.server already names a running one).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+    protected BackendServer server;
+    private boolean ownServer;
+
+    @Before
+    public void startServer() throws Exception {
+        ownServer = System.getProperty("findurbizness.server") == null;
+        if (ownServer) {
+            server = new BackendServer();
+            server.start(0);
+            System.setProperty("findurbizness.server", server.address());
+        }
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (ownServer) {
+            server.stop();
+            System.clearProperty("findurbizness.server");
+        }
+        // Application.onCreate sets Picasso's singleton once per process; each test has a new Application.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on it), at most 10 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
