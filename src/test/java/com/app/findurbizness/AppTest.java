@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.app.findurbizness.utility.ApplicationData;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -44,10 +45,16 @@ public abstract class AppTest {
             server.stop();
             System.clearProperty("findurbizness.server");
         }
-        // Application.onCreate sets Picasso's singleton once per process; each test has a new Application.
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        // Application.onCreate sets Picasso's singleton once per process, and ApplicationData caches
+        // server answers process-wide; each test has a new Application and server.
+        clearStatic(Picasso.class, "singleton");
+        clearStatic(ApplicationData.class, "sharedInstance");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on it), at most 10 s. */

@@ -1,21 +1,28 @@
 package com.app.findurbizness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.findurbizness.activity.DashBoardActivity;
 import com.app.findurbizness.activity.MainActivity;
 import com.app.findurbizness.application.SplashActivity;
 import com.app.findurbizness.utility.ApplicationData;
+import com.app.findurbizness.utility.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the launcher stores the server's drop-down data and routes a first launch to MainActivity.
+ * Job 1: the launcher stores the server's drop-down data, routes a first launch to MainActivity,
+ * and the dashboard opens on the home tab with the business dialog on the first launch only.
  */
 public class LaunchTest extends AppTest {
 
@@ -25,6 +32,24 @@ public class LaunchTest extends AppTest {
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(ApplicationData.getSharedInstance().getSpinnerData());
+        assertEquals(server.store().rows("categories").size(),
+                ApplicationData.getSharedInstance().getSpinnerData().getCategoryList().size());
+    }
+
+    @Test
+    public void skipOpensDashboardWithHomeAndBusinessDialogOnce() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnSkip).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
+
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, next).setup().get();
+        RecyclerView topCategories = dashboard.findViewById(R.id.rv_top_category);
+        waitFor(() -> topCategories.getAdapter() != null && topCategories.getAdapter().getItemCount() > 0);
+        assertNotNull(dashboard.getSupportFragmentManager().findFragmentByTag("business_fragment"));
+        assertFalse(new SessionManager(RuntimeEnvironment.getApplication()).isFirstTimeLaunch());
+
+        DashBoardActivity again = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("business_fragment"));
     }
 }
