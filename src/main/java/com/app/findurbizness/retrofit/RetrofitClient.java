@@ -1,5 +1,8 @@
 package com.app.findurbizness.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.app.findurbizness.utility.AppConstants;
 
 import java.util.concurrent.TimeUnit;
@@ -51,6 +54,8 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(AppConstants.BASE_URL)
                     .client(client)
+                    // answers reach the callbacks on the main thread, as Retrofit does on a device
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
