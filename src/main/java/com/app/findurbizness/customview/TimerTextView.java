@@ -1,6 +1,7 @@
 package com.app.findurbizness.customview;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -15,7 +16,8 @@ import java.util.Locale;
  */
 public class TimerTextView extends AppCompatTextView {
 
-    private long endTime;
+    // The end on the uptime clock, which the posted ticks run on
+    private long endUptime;
     private TimeCompletedListner listener;
     private final Runnable tick = this::updateTime;
 
@@ -37,7 +39,7 @@ public class TimerTextView extends AppCompatTextView {
      * @param endTime the end of the countdown in wall-clock milliseconds
      */
     public void setEndTime(long endTime) {
-        this.endTime = endTime;
+        endUptime = SystemClock.uptimeMillis() + endTime - System.currentTimeMillis();
         removeCallbacks(tick);
         updateTime();
     }
@@ -53,7 +55,7 @@ public class TimerTextView extends AppCompatTextView {
 
     // Shows the remaining time and schedules the next change of the shown second
     private void updateTime() {
-        long remaining = endTime - System.currentTimeMillis();
+        long remaining = endUptime - SystemClock.uptimeMillis();
         if (remaining <= 0) {
             setText(String.format(Locale.ENGLISH, "%02d:%02d", 0, 0));
             if (listener != null) {

@@ -1,5 +1,8 @@
 package com.app.findurbizness.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.app.findurbizness.utility.AppConstants;
 
 import java.util.concurrent.TimeUnit;
@@ -52,6 +55,8 @@ public class RetrofitClient {
                     .baseUrl(AppConstants.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks run on the main thread, as Retrofit does by itself only on a Dalvik VM
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

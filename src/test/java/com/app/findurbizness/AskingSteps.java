@@ -1,0 +1,109 @@
+package com.app.findurbizness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.findurbizness.activity.DashBoardActivity;
+import com.app.findurbizness.utility.SessionManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Steps shared by the tests of asking for a service, My Dashboard and My Services: a dashboard for
+ * a guest or a seeded user, a tap on a drawer entry, the row views of a list and the dialog that
+ * asks a business for a service.
+ */
+final class AskingSteps {
+
+    private AskingSteps() {
+    }
+
+    /** Opens the dashboard, logged in as a seeded user (the login job is tested elsewhere) or, for null, as a guest. */
+    static DashBoardActivity dashboardAs(String userId, String countryId) {
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        if (userId != null) {
+            session.createLoginSession(userId, countryId);
+        }
+        session.setFirstTimeLaunch(false);
+        return Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+    }
+
+    /** Taps a child of a drawer group (group 0 My Dashboard, 1 My Services). */
+    static void tapDrawer(DashBoardActivity activity, int group, int child) {
+        ExpandableListView drawer = activity.findViewById(R.id.left_drawer);
+        drawer.expandGroup(group);
+        int position = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        drawer.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of a list row, after a layout pass (null when the row is not laid out). */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** Home -> the first business's "Just ask" -> its page -> "Just ask": the view of the dialog that opens. */
+    static View askFromHome(DashBoardActivity activity) {
+        RecyclerView businesses = activity.findViewById(R.id.rv_service_list);
+        AppTest.waitFor(() -> businesses.getAdapter() != null && businesses.getAdapter().getItemCount() > 0);
+        View row = row(businesses, 0);
+        assertEquals("Rapid Plumbing Co", text(row, R.id.tv_sp_name_cell));
+        row.findViewById(R.id.btn_just_ask_cell).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("fragment_business_detail");
+        AppTest.waitFor(() -> "Rapid Plumbing Co".equals(text(page.getView(), R.id.lblBusinessName)));
+        page.getView().findViewById(R.id.btnJustAsk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_quick_service_request")).getView();
+        AppTest.waitFor(() -> dialog.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
+        return dialog;
+    }
+
+    /** Opens the searchable pick list of sub-categories, filters it and taps the only match. */
+    static void pickSubCategory(View dialog, String query, String name) {
+        dialog.findViewById(R.id.spnSubCategory).performClick();
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Select service you are looking for*", shadowOf(list).getTitle().toString());
+        LinearLayout layout = (LinearLayout) shadowOf(list).getView();
+        ((EditText) layout.getChildAt(0)).setText(query);
+        ListView items = (ListView) layout.getChildAt(1);
+        assertEquals(1, items.getAdapter().getCount());
+        assertEquals(name, items.getAdapter().getItem(0));
+        items.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isShowing());
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The error a field shows (null when none). */
+    static String error(TextView field) {
+        return field.getError() == null ? null : field.getError().toString();
+    }
+}
