@@ -15,14 +15,25 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.app.findurbizness.activity.DashBoardActivity;
 import com.app.findurbizness.utility.SessionManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.BackendServer;
+import server.Store;
 
 /**
  * Steps shared by the tests of asking for a service, My Dashboard and My Services: a dashboard for
@@ -51,6 +62,51 @@ final class AskingSteps {
         int position = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         drawer.performItemClick(null, position, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a drawer entry and answers the list of one tab of the screen it opens, once its first page is in. */
+    static RecyclerView openTab(DashBoardActivity activity, int group, int child, String tag) {
+        tapDrawer(activity, group, child);
+        ViewPager pager = activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.container);
+        View tab = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(child).getView();
+        AppTest.waitFor(() -> tab.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
+        return tab.findViewById(R.id.recyclerView);
+    }
+
+    /**
+     * Scrolls a list of a first page of 20 rows to its end, which asks for the next page (a
+     * loading row shows until it comes) up to the server's total; scrolling to the end again asks
+     * for no page past it. The server answers no request while the test holds its state's lock.
+     */
+    static void pagesTo(BackendServer server, RecyclerView list, int total) {
+        assertEquals(Store.PAGE_SIZE, list.getAdapter().getItemCount());
+        synchronized (server.store()) {
+            scrollToEnd(list);
+            assertEquals(Store.PAGE_SIZE + 1, list.getAdapter().getItemCount());
+            assertEquals(1, list.getAdapter().getItemViewType(Store.PAGE_SIZE));
+        }
+        AppTest.waitFor(() -> list.getAdapter().getItemCount() == total);
+        synchronized (server.store()) {
+            scrollToEnd(list);
+            assertEquals(total, list.getAdapter().getItemCount());
+        }
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        row(list, list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs a path of the server directly (to set up the state a test starts from) and answers its data. */
+    static JsonElement call(BackendServer server, String path, String... keyValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        JsonObject out = server.store().call(path, params, List.of(), server.address());
+        assertEquals(out.toString(), 200, out.get("statuscode").getAsInt());
+        return out.get("data");
     }
 
     /** The view of a list row, after a layout pass (null when the row is not laid out). */

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Lists reviews with the same last-row paging as the requests list. getItemViewType is not
- * overridden, so every position reports type 0 (TYPE_DATA) and is bound as a review row.
+ * Lists reviews with the same last-row paging as the requests list. A row whose id matches the
+ * str_loading text is shown as the loading cell instead of a review.
  */
 public class YourReviewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int TYPE_DATA = 0;
@@ -50,6 +50,15 @@ public class YourReviewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void setListener(ItemListener listener) {
         myListener = listener;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (!arrayList.get(position).getId().equals(mContext.getString(R.string.str_loading))) {
+            return TYPE_DATA;
+        } else {
+            return TYPE_LOAD;
+        }
     }
 
     @Override

@@ -33,6 +33,10 @@ public class ReviewBean {
     @SerializedName("profile_photo")
     private String profilePhoto;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

@@ -54,9 +54,10 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(AppConstants.BASE_URL)
                     .client(client)
+                    // Retrofit picks the main thread for callbacks only on a Dalvik VM; the
+                    // callbacks touch views, so they are posted to the main thread everywhere.
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create())
-                    // Callbacks run on the main thread, as Retrofit does by itself only on a Dalvik VM
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
