@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -21,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.findurbizness.activity.DashBoardActivity;
 import com.app.findurbizness.utility.SessionManager;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -98,15 +98,35 @@ final class AskingSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs a path of the server directly (to set up the state a test starts from) and answers its data. */
-    static JsonElement call(BackendServer server, String path, String... keyValues) {
+    /** Runs a path of the server directly (to set up the state a test starts from) and answers its envelope. */
+    static JsonObject call(BackendServer server, String path, String... keyValues) {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
             params.put(keyValues[i], keyValues[i + 1]);
         }
         JsonObject out = server.store().call(path, params, List.of(), server.address());
         assertEquals(out.toString(), 200, out.get("statuscode").getAsInt());
-        return out.get("data");
+        return out;
+    }
+
+    /** Registers a new user, who has sent, written and listed nothing, and answers the user's id. */
+    static String newUser(BackendServer server) {
+        call(server, "Register/registration_process", "username", "Noor Ali", "email", "noor@example.com",
+                "password", "secret123", "mobile", "509998877", "mobile_country_code", "2");
+        return serverRow(server, "users", "email", "noor@example.com").get("id").getAsString();
+    }
+
+    /** The server's row of a table with the given value of a key (null when none). */
+    static JsonObject serverRow(BackendServer server, String table, String key, String value) {
+        return server.store().rows(table).stream().filter(r -> r.has(key) && r.get(key).getAsString().equals(value))
+                .findFirst().orElse(null);
+    }
+
+    /** Drags a row's surface to the left, which uncovers the actions under it. */
+    static void swipeOpen(View row) {
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 10, 0));
     }
 
     /** The view of a list row, after a layout pass (null when the row is not laid out). */

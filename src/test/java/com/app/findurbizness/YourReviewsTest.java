@@ -2,6 +2,7 @@ package com.app.findurbizness;
 
 import static com.app.findurbizness.AskingSteps.call;
 import static com.app.findurbizness.AskingSteps.dashboardAs;
+import static com.app.findurbizness.AskingSteps.newUser;
 import static com.app.findurbizness.AskingSteps.openTab;
 import static com.app.findurbizness.AskingSteps.pagesTo;
 import static com.app.findurbizness.AskingSteps.row;
@@ -31,10 +32,7 @@ public class YourReviewsTest extends AppTest {
 
     @Test
     public void reviewsArePagedAndNoneShowsEmptyState() {
-        call(server, "Register/registration_process", "username", "Noor Ali", "email", "noor@example.com",
-                "password", "secret123", "mobile", "509998877", "mobile_country_code", "2");
-        String noor = server.store().rows("users").stream().filter(u -> u.get("email").getAsString().equals("noor@example.com"))
-                .findFirst().get().get("id").getAsString();
+        String noor = newUser(server);
         RecyclerView empty = openTab(dashboardAs(noor, "2"), 0, 1, "fragment_my_dashboard");
         View tab = (View) empty.getParent();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.layoutNoRecords).getVisibility());
