@@ -368,6 +368,9 @@ public class Store {
         if (userByEmail(r.get("email")) != null) {
             throw new Refusal(1004, "This e-mail is already registered");
         }
+        if (db.get("users").stream().anyMatch(u -> s(u, "mobile").equals(r.get("mobile")))) {
+            throw new Refusal(1004, "This mobile number is already registered");
+        }
         JsonObject u = new JsonObject();
         u.addProperty("id", nextId());
         for (String key : new String[]{"username", "email", "password", "mobile", "mobile_country_code", "KeyLat", "KeyLong"}) {
