@@ -417,7 +417,7 @@ public class Store {
     // ------------------------------------------------------------------ home, lists, details
 
     private JsonObject home(Req r) {
-        List<JsonObject> listed = listed(r.get("country_id"));
+        List<JsonObject> listed = listed(countryOf(r));
         JsonArray top = new JsonArray();
         listed.stream().filter(b -> !reviewsOf(s(b, "id")).isEmpty())
                 .sorted(Comparator.comparingDouble(b -> -average(s(b, "id")))).limit(10).forEach(b -> {
@@ -444,7 +444,7 @@ public class Store {
     private JsonObject vendorList(Req r) {
         String keyword = r.get("search_keyword_name").toLowerCase(Locale.ROOT);
         float star = r.get("star").isEmpty() ? 0 : Float.parseFloat(r.get("star"));
-        List<JsonObject> rows = new ArrayList<>(listed(r.get("country_id")).stream()
+        List<JsonObject> rows = new ArrayList<>(listed(countryOf(r)).stream()
                 .filter(b -> r.get("category_id").isEmpty() || s(b, "category_id").equals(r.get("category_id")))
                 .filter(b -> r.get("tag_id").isEmpty() || csv(s(b, "tag_id")).contains(r.get("tag_id")))
                 .filter(b -> keyword.isEmpty() || (s(b, "business_name") + " " + s(b, "services") + " " + s(b, "description"))
@@ -871,6 +871,14 @@ public class Store {
     private List<JsonObject> listed(String countryId) {
         return db.get("businesses").stream().filter(b -> !s(b, "business_name").isEmpty()
                 && (countryId.isEmpty() || s(b, "country").equals(countryId))).toList();
+    }
+
+    /** The country a request names: country_id, else the country whose dialing code is country_code ("" for all). */
+    private String countryOf(Req r) {
+        if (!r.get("country_id").isEmpty() || r.get("country_code").isEmpty()) {
+            return r.get("country_id");
+        }
+        return s(db.get("countries").stream().filter(c -> s(c, "phone_code").equals(r.get("country_code"))).findFirst().orElse(null), "id");
     }
 
     private JsonObject vendorRow(Req r, JsonObject b) {
