@@ -2,6 +2,7 @@ package com.app.findurbizness;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.app.findurbizness.utility.SessionManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,10 +29,17 @@ import java.util.List;
 @Config(qualifiers = "w800dp-h2000dp")
 public abstract class FindingTest extends AppTest {
 
-    /** Opens the dashboard (not the first launch) and waits for the home data. */
+    /**
+     * Opens the dashboard (not the first launch), dismisses the location permission dialog if home
+     * asks, and waits for the home data.
+     */
     protected DashBoardActivity openHome() {
         new SessionManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
         DashBoardActivity activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        if (ask != null) {
+            shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        }
         RecyclerView topCategories = activity.findViewById(R.id.rv_top_category);
         waitFor(() -> topCategories.getAdapter() != null && topCategories.getAdapter().getItemCount() > 0);
         return activity;
