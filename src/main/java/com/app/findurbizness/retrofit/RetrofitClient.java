@@ -1,5 +1,8 @@
 package com.app.findurbizness.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.app.findurbizness.utility.AppConstants;
 
 import java.util.concurrent.TimeUnit;
@@ -52,6 +55,9 @@ public class RetrofitClient {
                     .baseUrl(AppConstants.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Answers come on the main thread, as Retrofit does by itself only when it runs
+                    // on Dalvik (not on a JVM, e.g. under Robolectric).
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
         }
         return retrofit;
