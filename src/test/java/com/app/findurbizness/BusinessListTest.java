@@ -1,0 +1,90 @@
+package com.app.findurbizness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.findurbizness.activity.DashBoardActivity;
+import com.app.findurbizness.fragment.BusinessDetailFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Job 9: a category's businesses from the server, highlighted first, narrowed by rating, 20 a page
+ * with the next page on scroll; a pick opens the business page.
+ */
+public class BusinessListTest extends FindingTest {
+
+    /** Opens a home top category and waits for its first answer. */
+    private View openCategory(DashBoardActivity home, String name) {
+        clickRow(home.findViewById(R.id.rv_top_category), R.id.lblCategoryName, name);
+        View screen = top(home).getView();
+        waitFor(() -> screen.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
+        return screen;
+    }
+
+    @Test
+    public void categoryListNarrowsByRatingAndOpensBusiness() {
+        DashBoardActivity home = openHome();
+        View screen = openCategory(home, "Home Services");
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        assertEquals("Home Services", title(home));
+        assertEquals(Arrays.asList("Rapid Plumbing Co", "Sparkle Cleaning"), rowTexts(rows, R.id.tv_sp_name_cell));
+
+        ((Spinner) screen.findViewById(R.id.spnBestRated)).setSelection(4);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(Collections.singletonList("Rapid Plumbing Co"), rowTexts(rows, R.id.tv_sp_name_cell));
+        clickRow(rows, R.id.tv_sp_name_cell, "Rapid Plumbing Co");
+        assertTrue(top(home) instanceof BusinessDetailFragment);
+    }
+
+    @Test
+    public void pagingStopsAtTotalCountAndEmptyListSaysNoRecords() {
+        for (int i = 1; i <= 23; i++) {
+            addCafe("Cafe " + i);
+        }
+        DashBoardActivity home = openHome();
+        RecyclerView rows = openCategory(home, "Restaurants").findViewById(R.id.recyclerView);
+        assertEquals(20, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(19);
+        layout();
+        waitFor(() -> rows.getAdapter().getItemCount() == 23);
+        layout();
+        assertEquals(23, rows.getAdapter().getItemCount());
+        assertTrue(asked("page_number=2"));
+        assertFalse(asked("page_number=3"));
+
+        home.findViewById(R.id.btnMoreCategories).performClick();
+        clickRow(top(home).getView().findViewById(R.id.fastRecyclerView), R.id.lblCategoryName, "Health");
+        View health = top(home).getView();
+        waitFor(() -> health.findViewById(R.id.lblNoRecords).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) health.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** Whether the app sent a request with that parameter (it logs each request's parameters). */
+    static boolean asked(String param) {
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith(" Debug :params : ") && log.msg.contains(param));
+    }
+
+    /** A cafe listed by Omar (user 2) in Dubai, added through the server's own add-business steps. */
+    private void addCafe(String name) {
+        Map<String, String> basic = new HashMap<>(Map.of("step", "basic_info", "user_id", "2", "category_id", "6",
+                "sub_category_id", "10", "tag_id", "10"));
+        String id = server.store().call("user/add_update_business", basic, Collections.emptyList(), server.address())
+                .get("vendor_id").getAsString();
+        Map<String, String> contact = new HashMap<>(Map.of("step", "contact_info", "user_id", "2", "vendor_id", id,
+                "business_name", name, "country", "2", "city", "1", "mobile_country_code", "2", "mobile", "500000000"));
+        server.store().call("user/add_update_business", contact, Collections.emptyList(), server.address());
+    }
+}
