@@ -39,6 +39,7 @@ public abstract class FindingTest extends AppTest {
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
         if (ask != null) {
             shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+            shadowOf(activity).clearNextStartedActivities();
         }
         RecyclerView topCategories = activity.findViewById(R.id.rv_top_category);
         waitFor(() -> topCategories.getAdapter() != null && topCategories.getAdapter().getItemCount() > 0);
