@@ -58,9 +58,6 @@ public class RetrofitClient {
                     // callbacks touch views, so they are posted to the main thread everywhere.
                     .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create())
-                    // Answers come on the main thread, as Retrofit does by itself only when it runs
-                    // on Dalvik (not on a JVM, e.g. under Robolectric).
-                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
         }
         return retrofit;
