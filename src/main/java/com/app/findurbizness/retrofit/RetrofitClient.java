@@ -1,5 +1,8 @@
 package com.app.findurbizness.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.app.findurbizness.utility.AppConstants;
 
 import java.util.concurrent.TimeUnit;
@@ -51,6 +54,8 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(AppConstants.BASE_URL)
                     .client(client)
+                    // Answers are handed to the main thread, as Retrofit does by itself only on Dalvik.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
