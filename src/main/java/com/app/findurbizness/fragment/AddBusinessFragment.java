@@ -1231,9 +1231,10 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
                 AppDebugLog.print("category in onItemSelected :" + spinner.getItemAtPosition(i).toString());
                 categoryId = Utility.getKey(categoryMap, spinner.getItemAtPosition(i).toString());
                 AppDebugLog.print("categoryId : " + categoryId);
-                // Sub-category picks belong to the previous category, so they are dropped before
-                // the new list arrives.
+                // Sub-category and tag picks belong to the previous category, so they are dropped
+                // before the new lists arrive.
                 selectedSubCategoryList.clear();
+                selectedTagList.clear();
                 // When the chosen entry maps to no id, the sub-category and tag lists are cleared
                 // and hidden instead of requested.
                 if (categoryId != null && categoryId.length() > 0) {
@@ -2472,7 +2473,7 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
             // check whether file is larger than 3 mb or not
             if (Utility.isFileSizeValid(imageFiles, true)) {
                 GalleryBean bean = new GalleryBean();
-                bean.setCropImageUri(resultUri);
+                bean.setCropImageUri(cropImageUri);
                 bean.setOriginalImageUri(originalImageUri);
                 bean.setImageFile(imageFiles);
                 galleryList.add(bean);
