@@ -763,6 +763,9 @@ public class Store {
                 if (r.get("business_name").isBlank()) {
                     throw new Refusal(1004, "Please enter business name");
                 }
+                if (!r.get("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                    throw new Refusal(1004, "Please enter a valid e-mail");
+                }
                 for (String key : new String[]{"business_name", "address", "country", "state", "city", "locality", "contact_persone_name",
                         "mobile_country_code", "mobile", "email", "pin_code", "KeyLat", "KeyLong", "description", "services"}) {
                     b.addProperty(key, r.get(key));
