@@ -84,7 +84,7 @@ public class BusinessListTest extends FindingTest {
         String id = server.store().call("user/add_update_business", basic, Collections.emptyList(), server.address())
                 .get("vendor_id").getAsString();
         Map<String, String> contact = new HashMap<>(Map.of("step", "contact_info", "user_id", "2", "vendor_id", id,
-                "business_name", name, "country", "2", "city", "1", "mobile_country_code", "2", "mobile", "500000000"));
+                "business_name", name, "country", "2", "city", "1", "mobile_country_code", "2", "mobile", "500000000", "email", "cafe@example.com"));
         server.store().call("user/add_update_business", contact, Collections.emptyList(), server.address());
     }
 }

@@ -43,7 +43,8 @@ public class ListedServicesTest extends AppTest {
     public void listedServicesAreHighlightedDeletedAndEdited() {
         String id = call(server, "user/add_update_business", "user_id", "1", "step", "basic_info", "category_id", "1",
                 "sub_category_id", "3").get("vendor_id").getAsString();
-        call(server, "user/add_update_business", "user_id", "1", "vendor_id", id, "step", "contact_info", "business_name", "Asha Home Cleaning");
+        call(server, "user/add_update_business", "user_id", "1", "vendor_id", id, "step", "contact_info", "business_name", "Asha Home Cleaning",
+                "email", "asha@example.com");
         DashBoardActivity activity = dashboardAs("1", "2");
         RecyclerView list = openTab(activity, 1, 0, "fragment_my_services");
         assertEquals(2, list.getAdapter().getItemCount());
