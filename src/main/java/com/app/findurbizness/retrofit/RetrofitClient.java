@@ -1,5 +1,8 @@
 package com.app.findurbizness.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.app.findurbizness.utility.AppConstants;
 
 import java.util.concurrent.TimeUnit;
@@ -51,6 +54,9 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(AppConstants.BASE_URL)
                     .client(client)
+                    // Retrofit picks the main thread for callbacks only on a Dalvik VM; the
+                    // callbacks touch views, so they are posted to the main thread everywhere.
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
