@@ -1,0 +1,66 @@
+package com.app.findurbizness;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.findurbizness.activity.ConversationActivity;
+import com.app.findurbizness.activity.DashBoardActivity;
+import com.app.findurbizness.fragment.ChatTabFragment;
+import com.app.findurbizness.utility.SessionManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 20: the chat tab lists the user's threads; a thread opens ConversationActivity with the
+ * other user, a sent message appears there and in the other user's conversation. An empty
+ * message is not sent.
+ */
+public class ChatTest extends AppTest {
+
+    @Test
+    public void threadOpensConversationAndSentMessageReachesTheOtherUser() {
+        DashBoardActivity dashboard = ChatJobSteps.dashboardAs("1", "2");
+        ChatJobSteps.tapBottomBar(dashboard, 2);
+        waitFor(() -> dashboard.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ChatTabFragment));
+        ChatTabFragment tab = (ChatTabFragment) dashboard.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChatTabFragment).findFirst().get();
+        RecyclerView threads = tab.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> threads.getAdapter().getItemCount() == 1);
+        assertEquals("Omar Khan", ((TextView) ChatJobSteps.row(threads, 0).findViewById(R.id.lblTitle)).getText().toString());
+        assertEquals("Yes, after 3 pm.", ((TextView) ChatJobSteps.row(threads, 0).findViewById(R.id.lblMessage)).getText().toString());
+
+        ChatJobSteps.row(threads, 0).performClick();
+        Intent open = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", open.getStringExtra("vendor_id"));
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        RecyclerView messages = conversation.findViewById(R.id.recyclerView);
+        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2);
+
+        int stored = server.store().rows("messages").size();
+        conversation.findViewById(R.id.btnSend).performClick();
+        assertEquals("Please enter message", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, server.store().rows("messages").size());
+
+        ((EditText) conversation.findViewById(R.id.txtMessage)).setText("See you at 3.");
+        conversation.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> messages.getAdapter().getItemCount() == 3);
+        assertEquals("See you at 3.", ((TextView) ChatJobSteps.row(messages, 0).findViewById(R.id.lblMessage)).getText().toString());
+
+        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession("2", "2");
+        ConversationActivity other = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent().putExtra("vendor_id", "1").putExtra("name", "Asha Rao")).setup().get();
+        RecyclerView received = other.findViewById(R.id.recyclerView);
+        waitFor(() -> received.getAdapter() != null && received.getAdapter().getItemCount() == 3);
+        assertEquals("See you at 3.", ((TextView) ChatJobSteps.row(received, 0).findViewById(R.id.lblMessage)).getText().toString());
+    }
+}
