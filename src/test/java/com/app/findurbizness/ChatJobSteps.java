@@ -2,7 +2,10 @@ package com.app.findurbizness;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.findurbizness.activity.DashBoardActivity;
@@ -43,5 +46,17 @@ final class ChatJobSteps {
         list.layout(0, 0, 480, 1600);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** The list of the first fragment of a type the activity shows, once that fragment exists. */
+    static RecyclerView listOf(FragmentActivity activity, Class<? extends Fragment> type) {
+        AppTest.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        Fragment fragment = activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+        return fragment.getView().findViewById(R.id.recyclerView);
+    }
+
+    /** The text of a TextView in a row. */
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,13 +29,10 @@ public class ChatTest extends AppTest {
     public void threadOpensConversationAndSentMessageReachesTheOtherUser() {
         DashBoardActivity dashboard = ChatJobSteps.dashboardAs("1", "2");
         ChatJobSteps.tapBottomBar(dashboard, 2);
-        waitFor(() -> dashboard.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ChatTabFragment));
-        ChatTabFragment tab = (ChatTabFragment) dashboard.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ChatTabFragment).findFirst().get();
-        RecyclerView threads = tab.getView().findViewById(R.id.recyclerView);
+        RecyclerView threads = ChatJobSteps.listOf(dashboard, ChatTabFragment.class);
         waitFor(() -> threads.getAdapter().getItemCount() == 1);
-        assertEquals("Omar Khan", ((TextView) ChatJobSteps.row(threads, 0).findViewById(R.id.lblTitle)).getText().toString());
-        assertEquals("Yes, after 3 pm.", ((TextView) ChatJobSteps.row(threads, 0).findViewById(R.id.lblMessage)).getText().toString());
+        assertEquals("Omar Khan", ChatJobSteps.text(ChatJobSteps.row(threads, 0), R.id.lblTitle));
+        assertEquals("Yes, after 3 pm.", ChatJobSteps.text(ChatJobSteps.row(threads, 0), R.id.lblMessage));
 
         ChatJobSteps.row(threads, 0).performClick();
         Intent open = shadowOf(dashboard).getNextStartedActivity();
@@ -54,13 +50,13 @@ public class ChatTest extends AppTest {
         ((EditText) conversation.findViewById(R.id.txtMessage)).setText("See you at 3.");
         conversation.findViewById(R.id.btnSend).performClick();
         waitFor(() -> messages.getAdapter().getItemCount() == 3);
-        assertEquals("See you at 3.", ((TextView) ChatJobSteps.row(messages, 0).findViewById(R.id.lblMessage)).getText().toString());
+        assertEquals("See you at 3.", ChatJobSteps.text(ChatJobSteps.row(messages, 0), R.id.lblMessage));
 
         new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession("2", "2");
         ConversationActivity other = Robolectric.buildActivity(ConversationActivity.class,
                 new Intent().putExtra("vendor_id", "1").putExtra("name", "Asha Rao")).setup().get();
         RecyclerView received = other.findViewById(R.id.recyclerView);
         waitFor(() -> received.getAdapter() != null && received.getAdapter().getItemCount() == 3);
-        assertEquals("See you at 3.", ((TextView) ChatJobSteps.row(received, 0).findViewById(R.id.lblMessage)).getText().toString());
+        assertEquals("See you at 3.", ChatJobSteps.text(ChatJobSteps.row(received, 0), R.id.lblMessage));
     }
 }
