@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -59,12 +60,13 @@ public class UCrop {
     }
 
     /**
-     * Copies the source to the destination and calls fragment.onActivityResult with RESULT_OK
+     * Copies the source to the destination file (uCrop writes its output to the path of the
+     * destination Uri) and calls fragment.onActivityResult with RESULT_OK
      * and the destination Uri, or with RESULT_CANCELED and no data when the copy fails.
      */
     public void start(Context context, Fragment fragment, int requestCode) {
         try (InputStream in = context.getContentResolver().openInputStream(sourceUri);
-             OutputStream out = context.getContentResolver().openOutputStream(destinationUri)) {
+             OutputStream out = new FileOutputStream(destinationUri.getPath())) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
