@@ -29,9 +29,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.findurbizness.activity.DashBoardActivity;
+import com.app.findurbizness.application.SplashActivity;
 import com.app.findurbizness.fragment.AddBusinessFragment;
 import com.app.findurbizness.fragment.DashboardFragment;
 import com.app.findurbizness.fragment.ListedServicesTabFragment;
+import com.app.findurbizness.utility.ApplicationData;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.gson.JsonObject;
 
@@ -152,6 +154,9 @@ public class AddBusinessTest extends AppTest {
     @Test
     public void editLoadsStoredBusinessDeletesPhotoAndSavesChanges() throws Exception {
         grantPermissions();
+        // The app starts at the splash, which keeps the drop-down data that edit mode reads.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> ApplicationData.getSharedInstance().getSpinnerData() != null);
         dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         logIn("asha@example.com");
         row(listedServices(), "Rapid Plumbing Co").findViewById(R.id.btnEditBusiness).performClick();
