@@ -159,7 +159,12 @@ public class AddBusinessTest extends AppTest {
         waitFor(() -> ApplicationData.getSharedInstance().getSpinnerData() != null);
         dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         logIn("asha@example.com");
-        row(listedServices(), "Rapid Plumbing Co").findViewById(R.id.btnEditBusiness).performClick();
+        // As on a device, the wizard is laid out before the server answers (the server waits for its lock).
+        View edit = row(listedServices(), "Rapid Plumbing Co").findViewById(R.id.btnEditBusiness);
+        synchronized (server.store()) {
+            edit.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View wizard = wizard();
 
         // Every step shows the stored business.

@@ -71,8 +71,11 @@ public class ListedServicesTest extends AppTest {
         assertNull(serverRow(server, "businesses", "id", id));
         assertEquals("Rapid Plumbing Co", text(row(list, 0), R.id.lblName));
 
-        row(list, 0).findViewById(R.id.btnEditBusiness).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The wizard opens before the server answers (the server waits for its lock).
+        synchronized (server.store()) {
+            row(list, 0).findViewById(R.id.btnEditBusiness).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
         Fragment edit = shown.get(shown.size() - 1);
         assertEquals(AddBusinessFragment.class, edit.getClass());

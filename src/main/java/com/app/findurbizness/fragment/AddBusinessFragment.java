@@ -1906,10 +1906,6 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
 
                 subCategoryLayout.setVisibility(View.VISIBLE);
                 tagLayout.setVisibility(View.VISIBLE);
-                // Picks can only be beans of the lists just received, so an answer to a repeated
-                // request does not add the stored ones twice.
-                selectedSubCategoryList.clear();
-                selectedTagList.clear();
 
                 // set value in edit mode
                 if (subCategoryList.size() > 0) {
