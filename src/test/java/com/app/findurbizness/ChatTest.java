@@ -27,14 +27,14 @@ public class ChatTest extends AppTest {
 
     @Test
     public void threadOpensConversationAndSentMessageReachesTheOtherUser() {
-        DashBoardActivity dashboard = ChatJobSteps.dashboardAs("1", "2");
+        DashBoardActivity dashboard = AskingSteps.dashboardAs("1", "2");
         ChatJobSteps.tapBottomBar(dashboard, 2);
         RecyclerView threads = ChatJobSteps.listOf(dashboard, ChatTabFragment.class);
         waitFor(() -> threads.getAdapter().getItemCount() == 1);
-        assertEquals("Omar Khan", ChatJobSteps.text(ChatJobSteps.row(threads, 0), R.id.lblTitle));
-        assertEquals("Yes, after 3 pm.", ChatJobSteps.text(ChatJobSteps.row(threads, 0), R.id.lblMessage));
+        assertEquals("Omar Khan", AskingSteps.text(AskingSteps.row(threads, 0), R.id.lblTitle));
+        assertEquals("Yes, after 3 pm.", AskingSteps.text(AskingSteps.row(threads, 0), R.id.lblMessage));
 
-        ChatJobSteps.row(threads, 0).performClick();
+        AskingSteps.row(threads, 0).performClick();
         Intent open = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("vendor_id"));
@@ -50,13 +50,13 @@ public class ChatTest extends AppTest {
         ((EditText) conversation.findViewById(R.id.txtMessage)).setText("See you at 3.");
         conversation.findViewById(R.id.btnSend).performClick();
         waitFor(() -> messages.getAdapter().getItemCount() == 3);
-        assertEquals("See you at 3.", ChatJobSteps.text(ChatJobSteps.row(messages, 0), R.id.lblMessage));
+        assertEquals("See you at 3.", AskingSteps.text(AskingSteps.row(messages, 0), R.id.lblMessage));
 
         new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession("2", "2");
         ConversationActivity other = Robolectric.buildActivity(ConversationActivity.class,
                 new Intent().putExtra("vendor_id", "1").putExtra("name", "Asha Rao")).setup().get();
         RecyclerView received = other.findViewById(R.id.recyclerView);
         waitFor(() -> received.getAdapter() != null && received.getAdapter().getItemCount() == 3);
-        assertEquals("See you at 3.", ChatJobSteps.text(ChatJobSteps.row(received, 0), R.id.lblMessage));
+        assertEquals("See you at 3.", AskingSteps.text(AskingSteps.row(received, 0), R.id.lblMessage));
     }
 }

@@ -25,15 +25,15 @@ public class InquiriesSentTest extends AppTest {
 
     @Test
     public void sentInquiryIsListedAndContactDetailsShared() {
-        DashBoardActivity dashboard = ChatJobSteps.dashboardAs("2", "2");
+        DashBoardActivity dashboard = AskingSteps.dashboardAs("2", "2");
         ChatJobSteps.tapBottomBar(dashboard, 2);
         RecyclerView inquiries = ChatJobSteps.listOf(dashboard, InquiryISentTabFragment.class);
         ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(1).view.performClick();
         waitFor(() -> inquiries.getAdapter().getItemCount() == 1);
-        View row = ChatJobSteps.row(inquiries, 0);
-        assertEquals("Rapid Plumbing Co", ChatJobSteps.text(row, R.id.lblBusinessName));
-        assertEquals("Asha Rao", ChatJobSteps.text(row, R.id.lblName));
-        assertEquals("rapid@example.com", ChatJobSteps.text(row, R.id.lblEmail));
+        View row = AskingSteps.row(inquiries, 0);
+        assertEquals("Rapid Plumbing Co", AskingSteps.text(row, R.id.lblBusinessName));
+        assertEquals("Asha Rao", AskingSteps.text(row, R.id.lblName));
+        assertEquals("rapid@example.com", AskingSteps.text(row, R.id.lblEmail));
 
         row.findViewById(R.id.imgLocation).performClick();
         waitFor(() -> "Your contact details were shared with Rapid Plumbing Co".equals(ShadowToast.getTextOfLatestToast()));

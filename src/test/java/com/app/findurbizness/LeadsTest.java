@@ -33,10 +33,10 @@ public class LeadsTest extends AppTest {
         DashBoardActivity dashboard = openLeads();
         RecyclerView leads = ChatJobSteps.listOf(dashboard, LeadsTabFragment.class);
         waitFor(() -> leads.getAdapter().getItemCount() == 1);
-        View row = ChatJobSteps.row(leads, 0);
-        assertEquals("Rapid Plumbing Co", ChatJobSteps.text(row, R.id.lblBusinessName));
-        assertEquals("Omar Khan", ChatJobSteps.text(row, R.id.lblName));
-        assertEquals("Direct Inquiry", ChatJobSteps.text(row, R.id.lblLeadType));
+        View row = AskingSteps.row(leads, 0);
+        assertEquals("Rapid Plumbing Co", AskingSteps.text(row, R.id.lblBusinessName));
+        assertEquals("Omar Khan", AskingSteps.text(row, R.id.lblName));
+        assertEquals("Direct Inquiry", AskingSteps.text(row, R.id.lblLeadType));
 
         row.findViewById(R.id.imgEmail).performClick();
         waitFor(() -> "Lead details sent to asha@example.com".equals(ShadowToast.getTextOfLatestToast()));
@@ -70,7 +70,7 @@ public class LeadsTest extends AppTest {
 
     /** Asha, who owns business 10, opens the chat tab and its Leads tab. */
     private static DashBoardActivity openLeads() {
-        DashBoardActivity dashboard = ChatJobSteps.dashboardAs("1", "2");
+        DashBoardActivity dashboard = AskingSteps.dashboardAs("1", "2");
         ChatJobSteps.tapBottomBar(dashboard, 2);
         ChatJobSteps.listOf(dashboard, LeadsTabFragment.class);
         TabLayout tabs = dashboard.findViewById(R.id.tabLayout);

@@ -108,7 +108,7 @@ public class MyProfileTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        DashBoardActivity dashboard = ChatJobSteps.dashboardAs("1", "2");
+        DashBoardActivity dashboard = AskingSteps.dashboardAs("1", "2");
         dashboard.getSupportActionBar().getCustomView().findViewById(R.id.btnUser).performClick();
         waitFor(() -> dashboard.findViewById(R.id.spnCity) != null
                 && ((Spinner) dashboard.findViewById(R.id.spnCity)).getCount() > 1);
