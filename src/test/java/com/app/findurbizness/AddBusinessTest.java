@@ -2,6 +2,7 @@ package com.app.findurbizness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +38,6 @@ import com.app.findurbizness.utility.ApplicationData;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,17 +59,6 @@ import javax.imageio.ImageIO;
 public class AddBusinessTest extends AppTest {
 
     private DashBoardActivity dashboard;
-
-    /** Spinners tell their listener once a chosen item is laid out, as on a device. */
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void shadowSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void addBusinessInFiveStepsShowsSuccessAndListsIt() throws Exception {
@@ -181,6 +169,7 @@ public class AddBusinessTest extends AppTest {
         waitFor(() -> wizard.findViewById(R.id.layoutTypeOfServiceStep3).isShown());
         assertTrue(((CompoundButton) wizard.findViewById(R.id.checkBoxMonday)).isChecked());
         assertFalse(((CompoundButton) wizard.findViewById(R.id.checkBoxFriday)).isChecked());
+        assertNotEquals(shownColor(wizard.findViewById(R.id.imgArrowFriday)), shownColor(wizard.findViewById(R.id.imgArrowMonday)));
         assertEquals("10:00 AM", ((Spinner) wizard.findViewById(R.id.spnStartSaturday)).getSelectedItem());
         wizard.findViewById(R.id.btnForward3).performClick();
         waitFor(() -> wizard.findViewById(R.id.layoutContactInformation).isShown());

@@ -3,7 +3,10 @@ package com.app.findurbizness;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.app.findurbizness.utility.ApplicationData;
 import com.squareup.picasso.Picasso;
@@ -55,6 +58,11 @@ public abstract class AppTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** The colour that an image's placeholder shows in the image's current state (selected or not). */
+    protected static int shownColor(View image) {
+        return ((GradientDrawable) ((ImageView) image).getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on it), at most 10 s. */

@@ -1,6 +1,7 @@
 package com.app.findurbizness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -32,6 +33,11 @@ public class FeedbackNotificationTest extends AppTest {
         assertEquals(View.GONE, feedback.getVisibility());
         dashboard.findViewById(R.id.btnSmiley3).performClick();
         assertEquals(View.VISIBLE, feedback.getVisibility());
+        // The chosen smiley looks different from the others.
+        int chosen = shownColor(dashboard.findViewById(R.id.btnSmiley3));
+        for (int other : new int[]{R.id.btnSmiley1, R.id.btnSmiley2, R.id.btnSmiley4, R.id.btnSmiley5}) {
+            assertNotEquals(chosen, shownColor(dashboard.findViewById(other)));
+        }
 
         dashboard.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, NotificationFragment.newInstance()).commitNow();

@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -41,11 +40,12 @@ public class GuestInquiryTest extends AppTest {
         type(dialog, R.id.txtName, "Lina Haddad");
         type(dialog, R.id.txtEmail, "lina@example.com");
         type(dialog, R.id.txtMobileNumber, MOBILE);
-        ((CountryCodePicker) dialog.findViewById(R.id.countryCodePicker)).setCountryForNameCode("AE");
+        // The picker is left on its default, the United Arab Emirates.
         dialog.findViewById(R.id.btnServiceRequest).performClick();
         waitFor(() -> dialog.findViewById(R.id.cardServiceRequestVerifyOtp).getVisibility() == View.VISIBLE);
         assertEquals("OTP sent to +971" + MOBILE, ShadowToast.getTextOfLatestToast());
         assertEquals("Enter the OTP sent to +971-" + MOBILE, text(dialog, R.id.lblVerifyNumber));
+        assertEquals("2", server.store().rows("inquiries").get(0).get("mobile_country_code").getAsString());
 
         type(dialog, R.id.otpView, server.otpFor(MOBILE).equals("0000") ? "1111" : "0000");
         dialog.findViewById(R.id.btnVerify).performClick();

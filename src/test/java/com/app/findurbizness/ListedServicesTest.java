@@ -11,6 +11,7 @@ import static com.app.findurbizness.AskingSteps.swipeOpen;
 import static com.app.findurbizness.AskingSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,10 +51,12 @@ public class ListedServicesTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Asha Home Cleaning", text(row(list, 0), R.id.lblName));
         assertFalse(row(list, 0).findViewById(R.id.btnHighlight).isSelected());
+        int plain = shownColor(row(list, 0).findViewById(R.id.btnHighlight));
 
         row(list, 0).findViewById(R.id.btnHighlight).performClick();
         waitFor(() -> row(list, 0).findViewById(R.id.btnHighlight).isSelected());
         assertEquals("Asha Home Cleaning is now highlighted", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(plain, shownColor(row(list, 0).findViewById(R.id.btnHighlight)));
         assertEquals("Paid", serverRow(server, "businesses", "id", id).get("plan_status").getAsString());
 
         swipeOpen(row(list, 0));

@@ -60,7 +60,12 @@ public class MyProfileTest extends AppTest {
 
         dashboard.findViewById(R.id.btnEdit).performClick();
         ((EditText) dashboard.findViewById(R.id.txtName)).setText("Asha R. Rao");
+        // Another state, whose cities do not include the saved one, then one of its cities.
+        state.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> city.getCount() == 3 && "Al Ain".equals(city.getItemAtPosition(2)));
         city.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         dashboard.findViewById(R.id.txtLocality).performClick();
         Intent place = shadowOf(dashboard).getNextStartedActivityForResult().intent;
         assertEquals(Autocomplete.ACTION_AUTOCOMPLETE, place.getAction());
@@ -71,12 +76,14 @@ public class MyProfileTest extends AppTest {
         waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject user = server.store().rows("users").get(0);
         assertEquals("Asha R. Rao", user.get("username").getAsString());
-        assertEquals("2", user.get("city").getAsString());
+        assertEquals("2", user.get("state").getAsString());
+        assertEquals("4", user.get("city").getAsString());
         assertEquals("25.03", user.get("KeyLat").getAsString());
 
         DashBoardActivity again = openProfile();
         assertEquals("Asha R. Rao", ((TextView) again.findViewById(R.id.lblName)).getText().toString());
-        assertEquals("Jebel Ali", ((Spinner) again.findViewById(R.id.spnCity)).getSelectedItem());
+        assertEquals("Abu Dhabi", ((Spinner) again.findViewById(R.id.spnState)).getSelectedItem());
+        assertEquals("Al Ain", ((Spinner) again.findViewById(R.id.spnCity)).getSelectedItem());
         assertEquals("Jebel Ali Village, Dubai", ((TextView) again.findViewById(R.id.txtLocality)).getText().toString());
     }
 

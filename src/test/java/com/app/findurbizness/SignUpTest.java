@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -17,10 +18,11 @@ import com.app.findurbizness.activity.LoginActivity;
 import com.app.findurbizness.activity.SignUpActivity;
 import com.app.findurbizness.utility.ApplicationData;
 import com.google.gson.JsonObject;
-import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,8 +35,6 @@ public class SignUpTest extends AppTest {
         login.findViewById(R.id.btnSignUp).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, next).setup().get();
-        // The location permission request goes to the host, which leaves it unanswered here.
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(signUp).getNextStartedActivity().getAction());
         waitFor(() -> ApplicationData.getSharedInstance().getCountryCodes().length() > 0);
         return signUp;
     }
@@ -52,8 +52,12 @@ public class SignUpTest extends AppTest {
         return error == null ? null : error.toString();
     }
 
+    /** The host grants the location and its location service has a fix (HomeTest's device shadow). */
     @Test
+    @Config(shadows = HomeTest.DeviceLocation.class, instrumentedPackages = "com.google.android.gms.location")
     public void signUpShowsTermsCreatesAccountAndOpensLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         SignUpActivity signUp = openSignUp();
 
         TextView terms = signUp.findViewById(R.id.lblTerms);
@@ -68,7 +72,11 @@ public class SignUpTest extends AppTest {
                 ((TextView) UserSteps.dialogView(signUp, "fragment_cms", R.id.lblTitle)).getText().toString());
         UserSteps.dialogView(signUp, "fragment_cms", R.id.btnClose).performClick();
 
-        ((CountryCodePicker) signUp.findViewById(R.id.countryCodePicker)).setCountryForNameCode("US");
+        fill(signUp, "Ravi", "asha@example.com", "ravi-pass", "9876543210");
+        waitFor(() -> "This e-mail is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        fill(signUp, "Ravi", "ravi@example.com", "ravi-pass", "501234567");
+        waitFor(() -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        // The picker is left on its default, the United Arab Emirates.
         fill(signUp, "Ravi", "ravi@example.com", "ravi-pass", "9876543210");
         waitFor(() -> shadowOf(signUp).peekNextStartedActivity() != null);
 
@@ -77,12 +85,16 @@ public class SignUpTest extends AppTest {
         JsonObject user = server.store().rows("users").stream()
                 .filter(u -> u.get("email").getAsString().equals("ravi@example.com")).findFirst().get();
         assertEquals("9876543210", user.get("mobile").getAsString());
-        assertEquals("3", user.get("mobile_country_code").getAsString());
+        assertEquals("2", user.get("mobile_country_code").getAsString());
+        assertEquals("25.2048", user.get("KeyLat").getAsString());
+        assertEquals("55.2708", user.get("KeyLong").getAsString());
     }
 
     @Test
-    public void signUpFieldChecksAndTakenAccountsAreRefused() {
+    public void signUpFieldChecksAndNoLocationAreRefused() {
         SignUpActivity signUp = openSignUp();
+        // The location permission request goes to the host, which leaves it unanswered here.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(signUp).getNextStartedActivity().getAction());
         int users = server.store().rows("users").size();
 
         fill(signUp, "", "", "", "");
@@ -96,10 +108,9 @@ public class SignUpTest extends AppTest {
         assertEquals("Please enter at least 6 character password.", error(signUp, R.id.txtPassword));
         assertEquals("Please enter mobile number between 7-13 character", error(signUp, R.id.txtMobileNumber));
 
-        fill(signUp, "Ravi", "asha@example.com", "ravi-pass", "9876543210");
-        waitFor(() -> "This e-mail is already registered".equals(ShadowToast.getTextOfLatestToast()));
-        fill(signUp, "Ravi", "ravi@example.com", "ravi-pass", "501234567");
-        waitFor(() -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        fill(signUp, "Ravi", "ravi@example.com", "ravi-pass", "9876543210");
+        assertEquals("Current location not getting", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(signUp).getNextStartedActivity());
         assertEquals(users, server.store().rows("users").size());
     }

@@ -56,9 +56,8 @@ import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
 
 /**
- * Sign-up screen. It collects name, email, password and mobile number, adds the device location
- * when one has arrived, and posts them with the selected country's id from the fetched
- * country-code list.
+ * Sign-up screen. It collects name, email, password and mobile number, needs a device location,
+ * and posts them with the selected country's id from the fetched country-code list.
  */
 public class SignUpActivity extends AppCompatActivity implements ApiRequestResponse.AppApiRequestCallbacks {
 
@@ -115,8 +114,8 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
             }
         });
 
-        // Location arrives asynchronously. Until it does, currentLocation stays null and the
-        // registration goes without coordinates.
+        // Location arrives asynchronously. Until it does, currentLocation stays null and isValid
+        // blocks sign-up.
         SignUpActivityPermissionsDispatcher.getLocationWithPermissionCheck(this);
     }
 
@@ -128,8 +127,8 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
         }
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         // getLastLocation can succeed with a null location when no fix is cached. In that case
-        // nothing is stored and the registration goes without coordinates. Binding the listener
-        // to this activity removes it when the activity stops.
+        // nothing is stored and sign-up stays blocked. Binding the listener to this activity
+        // removes it when the activity stops.
         fusedLocationClient.getLastLocation()
                 .addOnSuccessListener(this, location -> {
                     if (location != null) {
@@ -179,6 +178,12 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
             isValid = false;
             txtMobileNumber.setError("Please enter mobile number between 7-13 character");
         }
+
+        // Registration sends coordinates, so a missing location alone makes the form invalid.
+        if (currentLocation == null) {
+            isValid = false;
+            Utility.showToast(this, "Current location not getting");
+        }
         return isValid;
     }
 
@@ -198,7 +203,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
     }
 
     /**
-     * Called only after isValid. The coordinates are sent only when a location has arrived.
+     * Called only after isValid, so currentLocation is non-null here.
      */
     private void registerRequest() {
         showProgressLayout();
@@ -215,10 +220,8 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
         Map<String, String> mapData = new HashMap<>();
         mapData.put("username", txtName.getText().toString());
         mapData.put("mobile", txtMobileNumber.getText().toString());
-        if (currentLocation != null) {
-            mapData.put("KeyLong", String.valueOf(currentLocation.getLongitude()));
-            mapData.put("KeyLat", String.valueOf(currentLocation.getLatitude()));
-        }
+        mapData.put("KeyLong", String.valueOf(currentLocation.getLongitude()));
+        mapData.put("KeyLat", String.valueOf(currentLocation.getLatitude()));
         mapData.put("mobile_country_code", countryCodeListId);
         mapData.put("email", txtEmail.getText().toString());
         mapData.put("password", txtPassword.getText().toString());
