@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.findurbizness.activity.DashBoardActivity;
 import com.app.findurbizness.utility.SessionManager;
+import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -122,11 +124,42 @@ final class AskingSteps {
                 .findFirst().orElse(null);
     }
 
-    /** Drags a row's surface to the left, which uncovers the actions under it. */
-    static void swipeOpen(View row) {
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 10, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 10, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 10, 0));
+    /**
+     * Drags a row of a list to the left with a finger (down, moves 16 ms apart, up, through the
+     * list as on a device) and lets the swipe layout settle.
+     */
+    static void swipeOpen(RecyclerView list, View row) {
+        int w = row.getWidth();
+        touch(list, row.getTop() + row.getHeight() / 2f, w * 0.9f, w * 0.7f, w * 0.5f, w * 0.3f, w * 0.1f);
+    }
+
+    /** A finger's tap (down and up) on the middle of a view in a row of a list. */
+    static void tap(RecyclerView list, View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        for (View v = view; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        touch(list, y, x, x);
+    }
+
+    private static void touch(RecyclerView list, float y, float... xs) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 16L * i, action, xs[i], y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a view of a swipe row is shown and lies in the row, clear of the row's surface. */
+    static boolean uncovered(View row, int id) {
+        View view = row.findViewById(id);
+        int left = 0;
+        for (View v = view; v != row; v = (View) v.getParent()) {
+            left += v.getLeft();
+        }
+        return view.isShown() && left >= ((SwipeLayout) row).getSurfaceView().getRight() && left + view.getWidth() <= row.getWidth();
     }
 
     /** The view of a list row, after a layout pass (null when the row is not laid out). */

@@ -1,6 +1,7 @@
 package com.app.findurbizness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,22 +41,28 @@ public class LeadsTest extends AppTest {
 
         row.findViewById(R.id.imgEmail).performClick();
         waitFor(() -> "Lead details sent to asha@example.com".equals(ShadowToast.getTextOfLatestToast()));
-        row.findViewById(R.id.btnRequest).performClick();
+        row.findViewById(R.id.imgCall).performClick();
+        Intent call = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:+971502345678", call.getDataString());
+        AskingSteps.tap(leads, row.findViewById(R.id.imgChat));
+        Intent chat = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2", chat.getStringExtra("vendor_id"));
+
+        assertFalse(AskingSteps.uncovered(row, R.id.lblDelete));
+        AskingSteps.swipeOpen(leads, row);
+        assertTrue(AskingSteps.uncovered(row, R.id.lblDelete));
+        assertTrue(AskingSteps.uncovered(row, R.id.lblRequest));
+        AskingSteps.tap(leads, row.findViewById(R.id.btnRequest));
         waitFor(() -> "Review request sent to Omar Khan".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject asked = server.store().rows("messages").get(2);
         assertEquals("2", asked.get("to_id").getAsString());
         assertTrue(asked.get("text").getAsString().startsWith("Please review Rapid Plumbing Co"));
 
-        row.findViewById(R.id.imgCall).performClick();
-        Intent call = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, call.getAction());
-        assertEquals("tel:+971502345678", call.getDataString());
-        row.findViewById(R.id.imgChat).performClick();
-        Intent chat = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("2", chat.getStringExtra("vendor_id"));
-
-        row.findViewById(R.id.btnDelete).performClick();
+        // The request's progress lays the list out again, which closes the row.
+        AskingSteps.swipeOpen(leads, row);
+        AskingSteps.tap(leads, row.findViewById(R.id.btnDelete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Lead deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, leads.getAdapter().getItemCount());

@@ -8,11 +8,14 @@ import static com.app.findurbizness.AskingSteps.pagesTo;
 import static com.app.findurbizness.AskingSteps.row;
 import static com.app.findurbizness.AskingSteps.serverRow;
 import static com.app.findurbizness.AskingSteps.swipeOpen;
+import static com.app.findurbizness.AskingSteps.tap;
 import static com.app.findurbizness.AskingSteps.text;
+import static com.app.findurbizness.AskingSteps.uncovered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -26,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.findurbizness.activity.DashBoardActivity;
 import com.app.findurbizness.fragment.AddBusinessFragment;
+import com.app.findurbizness.fragment.BusinessDetailFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,8 +60,10 @@ public class ListedServicesTest extends AppTest {
         assertEquals("Asha Home Cleaning is now highlighted", ShadowToast.getTextOfLatestToast());
         assertEquals("Paid", serverRow(server, "businesses", "id", id).get("plan_status").getAsString());
 
-        swipeOpen(row(list, 0));
-        row(list, 0).findViewById(R.id.btnDelete).performClick();
+        View row = row(list, 0);
+        swipeOpen(list, row);
+        assertTrue(uncovered(row, R.id.lblDelete));
+        tap(list, row.findViewById(R.id.btnDelete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure to you want to delete this service?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -65,18 +71,24 @@ public class ListedServicesTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertNotNull(serverRow(server, "businesses", "id", id));
 
-        row(list, 0).findViewById(R.id.lblDelete).performClick();
+        tap(list, row.findViewById(R.id.lblDelete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertNull(serverRow(server, "businesses", "id", id));
         assertEquals("Rapid Plumbing Co", text(row(list, 0), R.id.lblName));
+
+        tap(list, row(list, 0).findViewById(R.id.lblName));
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        assertEquals(BusinessDetailFragment.class, shown.get(shown.size() - 1).getClass());
+        assertEquals("10", shown.get(shown.size() - 1).getArguments().getString("vendor_id"));
+        activity.getSupportFragmentManager().popBackStackImmediate();
 
         // The wizard opens before the server answers (the server waits for its lock).
         synchronized (server.store()) {
             row(list, 0).findViewById(R.id.btnEditBusiness).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        shown = activity.getSupportFragmentManager().getFragments();
         Fragment edit = shown.get(shown.size() - 1);
         assertEquals(AddBusinessFragment.class, edit.getClass());
         assertEquals("10", edit.getArguments().getString("vendor_id"));

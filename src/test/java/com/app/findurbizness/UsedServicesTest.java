@@ -7,13 +7,14 @@ import static com.app.findurbizness.AskingSteps.pagesTo;
 import static com.app.findurbizness.AskingSteps.row;
 import static com.app.findurbizness.AskingSteps.serverRow;
 import static com.app.findurbizness.AskingSteps.swipeOpen;
+import static com.app.findurbizness.AskingSteps.tap;
 import static com.app.findurbizness.AskingSteps.text;
 import static com.app.findurbizness.AskingSteps.type;
+import static com.app.findurbizness.AskingSteps.uncovered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -40,9 +41,10 @@ public class UsedServicesTest extends AppTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Plumbing", text(row(list, 0), R.id.lblName));
 
-        swipeOpen(row(list, 0));
-        row(list, 0).findViewById(R.id.btnAddReview).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View row = row(list, 0);
+        swipeOpen(list, row);
+        assertTrue(uncovered(row, R.id.lblAddReview));
+        tap(list, row.findViewById(R.id.btnAddReview));
         FragmentManager fragments = activity.getSupportFragmentManager();
         View dialog = ((DialogFragment) fragments.findFragmentByTag("dialog_add_review")).getView();
         assertEquals("Rapid Plumbing Co", text(dialog, R.id.lblName));
@@ -62,8 +64,9 @@ public class UsedServicesTest extends AppTest {
         JsonObject page = call(server, "vendor_details/venodr_detail", "vendor_id", "10").getAsJsonObject("data");
         assertEquals("4.3", page.get("avg_ratting").getAsString());
 
-        row(list, 0).findViewById(R.id.lblAddReview).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View reviewed = row(list, 0);
+        swipeOpen(list, reviewed);
+        tap(list, reviewed.findViewById(R.id.lblAddReview));
         assertEquals("Review already submitted", ShadowToast.getTextOfLatestToast());
         assertNull(fragments.findFragmentByTag("dialog_add_review"));
     }
