@@ -1,9 +1,12 @@
-// Stand-in for com.yalantis.ucrop.UCrop (Yalantis uCrop; not served by any registry): only the members this app calls.
+// Stand-in for com.yalantis.ucrop.UCrop (Yalantis uCrop; not served by any registry): only the members this app calls;
+// crops the image's centre to the aspect ratio and maximum size the app asks for, without a crop screen.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
@@ -12,11 +15,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /**
- * Image crop request. No crop screen exists here: start() copies the source image unchanged to
- * the destination and hands the fragment its result at once, as if the user had accepted the
- * crop. The aspect ratio, size limit and colours are kept but not applied.
+ * Image crop request. No crop screen exists here: start() crops at once, as if the user had
+ * accepted the crop frame centred on the image, applying the aspect ratio and maximum size, and
+ * hands the fragment its result. The Options colours are for the crop screen and kept only.
  */
 public class UCrop {
 
@@ -60,17 +64,37 @@ public class UCrop {
     }
 
     /**
-     * Copies the source to the destination file (uCrop writes its output to the path of the
-     * destination Uri) and calls fragment.onActivityResult with RESULT_OK
-     * and the destination Uri, or with RESULT_CANCELED and no data when the copy fails.
+     * Crops the source image's centre to the aspect ratio (the whole image when none is set),
+     * scales it down to fit the maximum size (never up), writes it to the destination's path (uCrop
+     * writes its output there) as PNG or WEBP when the path ends so and JPEG otherwise, and calls
+     * fragment.onActivityResult with RESULT_OK and the destination Uri, or with RESULT_CANCELED
+     * and no data when the image cannot be read or written.
      */
     public void start(Context context, Fragment fragment, int requestCode) {
         try (InputStream in = context.getContentResolver().openInputStream(sourceUri);
              OutputStream out = new FileOutputStream(destinationUri.getPath())) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            Bitmap source = BitmapFactory.decodeStream(in);
+            if (source == null) {
+                throw new IOException("not an image: " + sourceUri);
+            }
+            int width = source.getWidth();
+            int height = source.getHeight();
+            if (aspectRatioX > 0 && aspectRatioY > 0) {
+                // Example: 900x600 at 1:1 keeps the centre 600x600.
+                width = Math.min(width, Math.round(height * aspectRatioX / aspectRatioY));
+                height = Math.min(height, Math.round(width * aspectRatioY / aspectRatioX));
+            }
+            Bitmap crop = Bitmap.createBitmap(source, (source.getWidth() - width) / 2, (source.getHeight() - height) / 2, width, height);
+            float scale = 1f;
+            if (maxResultWidth > 0 && maxResultHeight > 0) {
+                scale = Math.min(1f, Math.min((float) maxResultWidth / width, (float) maxResultHeight / height));
+            }
+            Bitmap result = Bitmap.createScaledBitmap(crop, Math.round(width * scale), Math.round(height * scale), true);
+            String path = destinationUri.getPath().toLowerCase(Locale.ENGLISH);
+            Bitmap.CompressFormat format = path.endsWith(".png") ? Bitmap.CompressFormat.PNG
+                    : path.endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG;
+            if (!result.compress(format, 90, out)) {
+                throw new IOException("cannot write " + destinationUri);
             }
         } catch (IOException e) {
             fragment.onActivityResult(requestCode, Activity.RESULT_CANCELED, null);

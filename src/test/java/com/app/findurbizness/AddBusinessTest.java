@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
@@ -121,7 +122,7 @@ public class AddBusinessTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSelectImage).performClick();
         Intent pick = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = picture(new File(dashboard.getCacheDir(), "shop.jpg"));
+        File picture = picture(new File(dashboard.getCacheDir(), "shop.jpg"), 300, 200);
         shadowOf(dashboard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> count(wizard, R.id.galleryRecyclerView) == 1);
         wizard.findViewById(R.id.btnForward5).performClick();
@@ -140,7 +141,7 @@ public class AddBusinessTest extends AppTest {
         assertEquals("[{\"id\":\"" + (Integer.parseInt(s(b, "id")) + 1) + "\",\"video_url\":\"https://youtu.be/dQw4w9WgXcQ\"}]",
                 s(b, "vendor_video_list"));
         String photo = s(b.getAsJsonArray("vendor_photo_list").get(0).getAsJsonObject(), "photo");
-        assertEquals(picture.length(), server.store().file(photo).length);
+        assertSize(200, 200, photo);
         assertTrue(call("vendor/vendor_list_api", "category_id", "1").toString().contains("\"id\":\"" + s(b, "id") + "\""));
         assertEquals("Omar Pipes", s(call("vendor_details/venodr_detail", "vendor_id", s(b, "id")).getAsJsonObject("data"), "business_name"));
 
@@ -211,7 +212,7 @@ public class AddBusinessTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCaptureImage).performClick();
         Intent capture = shadowOf(dashboard).getNextStartedActivity();
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        picture(new File(dashboard.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
+        picture(new File(dashboard.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()), 900, 600);
         shadowOf(dashboard).receiveResult(capture, Activity.RESULT_OK, null);
         waitFor(() -> gallery.getAdapter().getItemCount() == 2);
         wizard.findViewById(R.id.btnForward5).performClick();
@@ -223,6 +224,7 @@ public class AddBusinessTest extends AppTest {
         assertEquals("1,2", s(b, "sub_category_id"));
         assertEquals("1,2", s(b, "tag_id"));
         assertEquals(2, b.getAsJsonArray("vendor_photo_list").size());
+        assertSize(512, 512, s(b.getAsJsonArray("vendor_photo_list").get(1).getAsJsonObject(), "photo"));
         assertEquals(1, b.getAsJsonArray("vendor_video_list").size());
         // OK closes the wizard and refreshes Listed services.
         success.findViewById(R.id.btnOk).performClick();
@@ -436,10 +438,17 @@ public class AddBusinessTest extends AppTest {
         return null;
     }
 
-    /** Writes a small JPEG, the picture the host's gallery or camera hands back. */
-    private static File picture(File file) throws Exception {
+    /** Writes a JPEG, the picture the host's gallery or camera hands back. */
+    private static File picture(File file, int width, int height) throws Exception {
         file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
+    }
+
+    /** Checks the size of a photo the server keeps (the crop is square, at most 512 px). */
+    private void assertSize(int width, int height, String photo) throws Exception {
+        BufferedImage stored = ImageIO.read(new ByteArrayInputStream(server.store().file(photo)));
+        assertEquals(width, stored.getWidth());
+        assertEquals(height, stored.getHeight());
     }
 }

@@ -1,7 +1,6 @@
 package com.app.findurbizness;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,10 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 /**
  * Job 21: the profile opens from the toolbar's user button with the stored values; a photo picked
@@ -51,12 +54,15 @@ public class MyProfileTest extends AppTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = new File(dashboard.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(dashboard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> "Profile photo updated".equals(ShadowToast.getTextOfLatestToast()));
         String photo = server.store().rows("users").get(0).get("profile_photo").getAsString();
-        assertNotNull(server.store().file(photo));
+        // Cropped to the square at its centre.
+        BufferedImage stored = ImageIO.read(new ByteArrayInputStream(server.store().file(photo)));
+        assertEquals(480, stored.getWidth());
+        assertEquals(480, stored.getHeight());
 
         dashboard.findViewById(R.id.btnEdit).performClick();
         ((EditText) dashboard.findViewById(R.id.txtName)).setText("Asha R. Rao");
