@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
@@ -432,12 +431,5 @@ public class AddBusinessTest extends AppTest {
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
-    }
-
-    /** Checks the size of a photo the server keeps (the crop is square, at most 512 px). */
-    private void assertSize(int width, int height, String photo) throws Exception {
-        BufferedImage stored = ImageIO.read(new ByteArrayInputStream(server.store().file(photo)));
-        assertEquals(width, stored.getWidth());
-        assertEquals(height, stored.getHeight());
     }
 }

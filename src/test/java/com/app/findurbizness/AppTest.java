@@ -1,5 +1,6 @@
 package com.app.findurbizness;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import server.BackendServer;
 
@@ -63,6 +69,13 @@ public abstract class AppTest {
     /** The colour that an image's placeholder shows in the image's current state (selected or not). */
     protected static int shownColor(View image) {
         return ((GradientDrawable) ((ImageView) image).getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
+    /** Checks the size of a photo that the server keeps. */
+    protected void assertSize(int width, int height, String photo) throws IOException {
+        BufferedImage stored = ImageIO.read(new ByteArrayInputStream(server.store().file(photo)));
+        assertEquals(width, stored.getWidth());
+        assertEquals(height, stored.getHeight());
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on it), at most 10 s. */

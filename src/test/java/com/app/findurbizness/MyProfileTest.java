@@ -22,14 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 /**
  * Job 21: the profile opens from the toolbar's user button with the stored values; a photo picked
@@ -40,7 +35,7 @@ import javax.imageio.ImageIO;
 public class MyProfileTest extends AppTest {
 
     @Test
-    public void profileIsShownEditedWithPhotoAndPlaceAndSaved() throws IOException {
+    public void profileIsShownEditedWithPhotoAndPlaceAndSaved() throws Exception {
         DashBoardActivity dashboard = openProfile();
         Spinner state = dashboard.findViewById(R.id.spnState);
         Spinner city = dashboard.findViewById(R.id.spnCity);
@@ -60,9 +55,7 @@ public class MyProfileTest extends AppTest {
         waitFor(() -> "Profile photo updated".equals(ShadowToast.getTextOfLatestToast()));
         String photo = server.store().rows("users").get(0).get("profile_photo").getAsString();
         // Cropped to the square at its centre.
-        BufferedImage stored = ImageIO.read(new ByteArrayInputStream(server.store().file(photo)));
-        assertEquals(480, stored.getWidth());
-        assertEquals(480, stored.getHeight());
+        assertSize(480, 480, photo);
 
         dashboard.findViewById(R.id.btnEdit).performClick();
         ((EditText) dashboard.findViewById(R.id.txtName)).setText("Asha R. Rao");
