@@ -1,10 +1,14 @@
 package com.app.findurbizness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -24,11 +29,25 @@ import org.robolectric.shadows.ShadowToast;
 public class InquiriesSentTest extends AppTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sentInquiryIsListedAndContactDetailsShared() {
         DashBoardActivity dashboard = AskingSteps.dashboardAs("2", "2");
         ChatJobSteps.tapBottomBar(dashboard, 2);
         RecyclerView inquiries = ChatJobSteps.listOf(dashboard, InquiryISentTabFragment.class);
-        ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(1).view.performClick();
+        TabLayout tabs = dashboard.findViewById(R.id.tabLayout);
+        tabs.getTabAt(2).view.performClick();
+        tabs.getTabAt(1).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] titles = {"Chat", "Inquiry I Sent", "Leads"};
+        for (int i = 0; i < 3; i++) {
+            // Each tab shows its whole title in its own view, the selected one in the accent colour, on a 320dp screen.
+            TextView title = (TextView) tabs.getTabAt(i).getCustomView();
+            assertSame(tabs.getTabAt(i).view, title.getParent());
+            assertEquals(titles[i], title.getText().toString());
+            assertEquals(i == 1 ? dashboard.getColor(R.color.colorAccent) : 0xFF666666, title.getCurrentTextColor());
+            Layout lines = title.getLayout();
+            assertEquals(title.length(), lines.getLineEnd(Math.min(lines.getLineCount(), title.getMaxLines()) - 1));
+        }
         waitFor(() -> inquiries.getAdapter().getItemCount() == 1);
         View row = AskingSteps.row(inquiries, 0);
         assertEquals("Rapid Plumbing Co", AskingSteps.text(row, R.id.lblBusinessName));
