@@ -446,7 +446,7 @@ public class Store {
 
     private JsonObject vendorList(Req r) {
         String keyword = r.get("search_keyword_name").toLowerCase(Locale.ROOT);
-        float star = r.get("star").isEmpty() ? 0 : Float.parseFloat(r.get("star"));
+        float star = r.get("star").isEmpty() || !r.get("order_by").equals("by_rating") ? 0 : Float.parseFloat(r.get("star"));
         List<JsonObject> rows = new ArrayList<>(listed(countryOf(r)).stream()
                 .filter(b -> r.get("category_id").isEmpty() || s(b, "category_id").equals(r.get("category_id")))
                 .filter(b -> r.get("tag_id").isEmpty() || csv(s(b, "tag_id")).contains(r.get("tag_id")))

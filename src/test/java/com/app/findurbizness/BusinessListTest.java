@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -45,6 +46,10 @@ public class BusinessListTest extends FindingTest {
         ((Spinner) screen.findViewById(R.id.spnBestRated)).setSelection(4);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals(Collections.singletonList("Rapid Plumbing Co"), rowTexts(rows, R.id.tv_sp_name_cell));
+        // Popularity puts the spinner back to no rating: every business again, most reviewed first.
+        screen.findViewById(R.id.btnPopularity).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("Rapid Plumbing Co", "Sparkle Cleaning"), rowTexts(rows, R.id.tv_sp_name_cell));
         clickRow(rows, R.id.tv_sp_name_cell, "Rapid Plumbing Co");
         assertTrue(top(home) instanceof BusinessDetailFragment);
     }
@@ -54,6 +59,9 @@ public class BusinessListTest extends FindingTest {
         for (int i = 1; i <= 23; i++) {
             addCafe("Cafe " + i);
         }
+        review("1", "Cafe 1", "5");
+        review("3", "Cafe 1", "4");
+        review("1", "Cafe 2", "2");
         DashBoardActivity home = openHome();
         RecyclerView rows = openCategory(home, "Restaurants").findViewById(R.id.recyclerView);
         assertEquals(20, rows.getAdapter().getItemCount());
@@ -64,6 +72,10 @@ public class BusinessListTest extends FindingTest {
         assertEquals(23, rows.getAdapter().getItemCount());
         assertTrue(asked("page_number=2"));
         assertFalse(asked("page_number=3"));
+        // Rows reused after scrolling show the rating of their own business, or none.
+        ratingsMatchServer(rows);
+        rows.scrollToPosition(0);
+        ratingsMatchServer(rows);
 
         home.findViewById(R.id.btnMoreCategories).performClick();
         clickRow(top(home).getView().findViewById(R.id.fastRecyclerView), R.id.lblCategoryName, "Health");
@@ -75,6 +87,22 @@ public class BusinessListTest extends FindingTest {
     /** Whether the app sent a request with that parameter (it logs each request's parameters). */
     static boolean asked(String param) {
         return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith(" Debug :params : ") && log.msg.contains(param));
+    }
+
+    private static void ratingsMatchServer(RecyclerView rows) {
+        Map<String, String> rated = Map.of("Cafe 1", "4.5★", "Cafe 2", "2.0★");
+        List<String> names = rowTexts(rows, R.id.tv_sp_name_cell);
+        List<String> ratings = rowTexts(rows, R.id.lblRating);
+        for (int i = 0; i < names.size(); i++) {
+            assertEquals(names.get(i), rated.getOrDefault(names.get(i), ""), ratings.get(i));
+        }
+    }
+
+    /** A review by a user of the cafe with that name, through the server's own add-review step. */
+    private void review(String userId, String cafe, String rating) {
+        String id = AskingSteps.serverRow(server, "businesses", "business_name", cafe).get("id").getAsString();
+        server.store().call("user/add_ratting", Map.of("user_id", userId, "vendor_id", id, "ratting", rating),
+                Collections.emptyList(), server.address());
     }
 
     /** A cafe listed by Omar (user 2) in Dubai, added through the server's own add-business steps. */

@@ -126,12 +126,17 @@ public class BusinessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             if (!Validations.isStringEmpty(bean.getAvgRatting())) {
                 ((ViewHolder) holder).lblRating.setText(bean.getAvgRatting() + "★");
+            } else {
+                // A recycled row must not keep the rating of the business it showed before.
+                ((ViewHolder) holder).lblRating.setText("");
             }
 
             // The bar receives twice the rating, so "3.5" becomes 7. The text must parse as a
             // float, or Float.valueOf throws.
             if (!Validations.isStringEmpty(bean.getAvgRatting())) {
                 ((ViewHolder) holder).ratingBar.setScore(((Float.valueOf(bean.getAvgRatting()))) * 2);
+            } else {
+                ((ViewHolder) holder).ratingBar.setScore(0);
             }
         }
     }
