@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Job 1: the launcher stores the server's drop-down data, routes a first launch to MainActivity,
@@ -42,6 +46,17 @@ public class LaunchTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Whether Picasso has put a loaded image, not its placeholder, into each shown row of the list. */
+    private static boolean imagesLoaded(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Drawable image = ((ImageView) list.getChildAt(i).findViewById(R.id.imageView)).getDrawable();
+            if (image == null || !image.getClass().getSimpleName().equals("PicassoDrawable")) {
+                return false;
+            }
+        }
+        return list.getChildCount() > 0;
     }
 
     @Test
@@ -65,6 +80,14 @@ public class LaunchTest extends AppTest {
         waitFor(() -> topCategories.getAdapter() != null && topCategories.getAdapter().getItemCount() > 0);
         assertNotNull(dashboard.getSupportFragmentManager().findFragmentByTag("business_fragment"));
         assertFalse(new SessionManager(RuntimeEnvironment.getApplication()).isFirstTimeLaunch());
+        RecyclerView topRated = dashboard.findViewById(R.id.rv_top_rate);
+        waitFor(() -> {
+            boolean loaded = imagesLoaded(topRated) && imagesLoaded(topCategories);
+            // Picasso hands loaded images to the main thread in batches and fades each in over
+            // 200 ms, both on the looper's clock, so the wait moves that clock on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return loaded;
+        });
         screenshot(dashboard, "target/dashboard.png");
 
         DashBoardActivity again = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
