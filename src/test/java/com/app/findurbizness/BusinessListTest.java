@@ -89,6 +89,7 @@ public class BusinessListTest extends FindingTest {
         return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith(" Debug :params : ") && log.msg.contains(param));
     }
 
+    /** Checks each laid-out row's rating text: the server's average of Cafe 1 and Cafe 2, empty for the rest. */
     private static void ratingsMatchServer(RecyclerView rows) {
         Map<String, String> rated = Map.of("Cafe 1", "4.5★", "Cafe 2", "2.0★");
         List<String> names = rowTexts(rows, R.id.tv_sp_name_cell);
@@ -101,8 +102,7 @@ public class BusinessListTest extends FindingTest {
     /** A review by a user of the cafe with that name, through the server's own add-review step. */
     private void review(String userId, String cafe, String rating) {
         String id = AskingSteps.serverRow(server, "businesses", "business_name", cafe).get("id").getAsString();
-        server.store().call("user/add_ratting", Map.of("user_id", userId, "vendor_id", id, "ratting", rating),
-                Collections.emptyList(), server.address());
+        AskingSteps.call(server, "user/add_ratting", "user_id", userId, "vendor_id", id, "ratting", rating);
     }
 
     /** A cafe listed by Omar (user 2) in Dubai, added through the server's own add-business steps. */
