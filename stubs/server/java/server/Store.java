@@ -557,7 +557,7 @@ public class Store {
         db.get("inquiries").add(q);
         JsonObject out = ok("OTP sent to " + dial(q), new JsonArray());
         out.addProperty("last_id", s(q, "id"));
-        out.addProperty("mobile_otp_code", sendOtp(q));
+        sendOtp(q);
         return out;
     }
 
@@ -571,7 +571,7 @@ public class Store {
             q.addProperty("mobile_country_code", r.get("mobile_country_code"));
         }
         JsonObject out = ok("OTP sent to " + dial(q), new JsonArray());
-        out.addProperty("mobile_otp_code", sendOtp(q));
+        sendOtp(q);
         return out;
     }
 

@@ -49,7 +49,8 @@ public class GuestInquiryTest extends AppTest {
 
         type(dialog, R.id.otpView, server.otpFor(MOBILE).equals("0000") ? "1111" : "0000");
         dialog.findViewById(R.id.btnVerify).performClick();
-        assertEquals("You have entered wrong otp", ShadowToast.getTextOfLatestToast());
+        // The code is checked by the server alone: its answer to the request did not carry it.
+        waitFor(() -> "You have entered wrong otp".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(View.GONE, dialog.findViewById(R.id.btnResend).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

@@ -10,23 +10,51 @@ import com.app.findurbizness.retrofit.ApiRequestResponse;
 import com.app.findurbizness.utility.AppConstants;
 import com.app.findurbizness.utility.ApplicationData;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The envelope's error path: a refusal's message is toasted and onError is called; with the server
- * down the splash still routes on.
+ * The envelope's error path: a refusal's message is toasted and onError is called, as for an answer
+ * without a statuscode; with the server down the splash still routes on.
  */
 public class ServerErrorTest extends AppTest {
 
     @Test
     public void refusalIsToastedAndCallsOnError() {
+        assertEquals("true login", login());
+        assertEquals("Invalid e-mail or password", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void answerWithoutStatuscodeCallsOnError() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", exchange -> {
+            byte[] body = "{\"message\":\"Done\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bare.start();
+        System.setProperty("findurbizness.server", "http://127.0.0.1:" + bare.getAddress().getPort());
+        try {
+            assertEquals("true login", login());
+        } finally {
+            System.setProperty("findurbizness.server", server.address());
+            bare.stop(0);
+        }
+    }
+
+    /** Logs in with a wrong password and answers the callback the app gets: "success" or onError's arguments. */
+    private String login() {
         Map<String, String> params = new HashMap<>();
         params.put("email", "asha@example.com");
         params.put("password", "wrong-password");
@@ -44,8 +72,7 @@ public class ServerErrorTest extends AppTest {
                     }
                 }, "login");
         waitFor(() -> error[0] != null);
-        assertEquals("true login", error[0]);
-        assertEquals("Invalid e-mail or password", ShadowToast.getTextOfLatestToast());
+        return error[0];
     }
 
     @Test

@@ -14,15 +14,19 @@ import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.findurbizness.activity.LoginActivity;
 import com.app.findurbizness.activity.SignUpActivity;
 import com.app.findurbizness.utility.ApplicationData;
 import com.google.gson.JsonObject;
+import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -113,5 +117,15 @@ public class SignUpTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(signUp).getNextStartedActivity());
         assertEquals(users, server.store().rows("users").size());
+    }
+
+    @Test
+    public void secondOpeningOffersJustTheFetchedCountries() {
+        openSignUp();
+        CountryCodePicker picker = openSignUp().findViewById(R.id.countryCodePicker);
+        assertEquals("AE", picker.getSelectedCountryNameCode());
+        picker.launchCountrySelectionDialog();
+        RecyclerView countries = ShadowDialog.getLatestDialog().findViewById(com.hbb20.R.id.recycler_countryDialog);
+        assertEquals(server.store().rows("country_codes").size(), countries.getAdapter().getItemCount());
     }
 }

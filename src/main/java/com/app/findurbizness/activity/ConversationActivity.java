@@ -158,8 +158,7 @@ public class ConversationActivity extends AppCompatActivity implements Conversat
             Utility.showToast(ConversationActivity.this, getString(R.string.err_msg_no_intenet_connection));
             return;
         }
-        // hideProgressLayout relies on this having run, since only this method looks up
-        // layoutProgressBar.
+        // Only this method looks up layoutProgressBar; hideProgressLayout skips it until then.
         showProgressLayout();
 
         Map<String, String> params = new HashMap<>();
@@ -177,9 +176,6 @@ public class ConversationActivity extends AppCompatActivity implements Conversat
             Utility.showToast(ConversationActivity.this, getString(R.string.err_msg_no_intenet_connection));
             return;
         }
-
-        // The input is cleared before the request, and onError does not put the text back.
-        txtMessage.setText("");
 
         Map<String, String> params = new HashMap<>();
         params.put("to_id", vendorId);
@@ -212,6 +208,8 @@ public class ConversationActivity extends AppCompatActivity implements Conversat
 
             case SEND_MESSAGE:
                 AppDebugLog.print("Message sent");
+                // The input is cleared once the message is sent, so a failed send keeps the text.
+                txtMessage.setText("");
                 // The whole list is fetched again rather than the new message being appended.
                 getConversionList();
                 break;
@@ -282,7 +280,9 @@ public class ConversationActivity extends AppCompatActivity implements Conversat
     }
 
     private void hideProgressLayout() {
-        layoutProgressBar.setVisibility(View.GONE);
+        if (layoutProgressBar != null) {
+            layoutProgressBar.setVisibility(View.GONE);
+        }
     }
 
     public class UpdateBroadcastReceiver extends BroadcastReceiver {

@@ -194,6 +194,8 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
         if (applicationData.getCountryCodeList().size() > 0 && applicationData.getCountryCodes().length() > 0) {
             countryCodeList = applicationData.getCountryCodeList();
             countryCodes = applicationData.getCountryCodes();
+            countryCodePicker.setCustomMasterCountries(countryCodes);
+            countryCodePicker.setDefaultCountryUsingNameCode("AE");
         } else {
             showProgressLayout();
             // Sends no body. The reply comes back through onSuccess or onError tagged with

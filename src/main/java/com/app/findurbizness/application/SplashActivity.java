@@ -55,7 +55,10 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestRespo
     }
 
     private void closeScreen() {
-
+        // A reply that arrives after the screen has finished starts nothing more.
+        if (isFinishing()) {
+            return;
+        }
 
         SessionManager sessionManager = new SessionManager(this);
         Intent intent;

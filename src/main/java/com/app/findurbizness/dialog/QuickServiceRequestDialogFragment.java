@@ -236,7 +236,7 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
         });
 
         btnVerify.setOnClickListener(v -> {
-                    if (Validations.isTextViewEmpty(otpView.getText()) || !verifyOtp.equalsIgnoreCase(otpView.getText().toString())) {
+                    if (Validations.isTextViewEmpty(otpView.getText())) {
                         Utility.showToast(getActivity(), "You have entered wrong otp");
                     } else {
                         Map<String, String> map = new HashMap<>();

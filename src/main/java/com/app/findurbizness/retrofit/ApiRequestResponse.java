@@ -85,7 +85,7 @@ public class ApiRequestResponse {
                                     }
                                     return;
                                 } else {
-                                    if (listener != null && jsonObject.has("statuscode")) {
+                                    if (listener != null) {
                                         listener.onError(true, requestCode);
                                     }
                                     // The toast text comes from the server statuscode and message

@@ -22,7 +22,6 @@ import retrofit2.http.Url;
  */
 public interface AppApiService {
     @POST()
-    @FormUrlEncoded
     Call<JsonObject> postRequest(@Url String url);
 
     @POST()
