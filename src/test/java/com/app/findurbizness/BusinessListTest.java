@@ -3,8 +3,13 @@ package com.app.findurbizness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +20,7 @@ import com.app.findurbizness.fragment.BusinessDetailFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -50,6 +56,31 @@ public class BusinessListTest extends FindingTest {
         screen.findViewById(R.id.btnPopularity).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("Rapid Plumbing Co", "Sparkle Cleaning"), rowTexts(rows, R.id.tv_sp_name_cell));
+        // Popularity again, the spinner already at no rating: a rating picked and then cleared lists every business.
+        screen.findViewById(R.id.btnPopularity).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        ((Spinner) screen.findViewById(R.id.spnBestRated)).setSelection(4);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        ((Spinner) screen.findViewById(R.id.spnBestRated)).setSelection(0);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        // Top results tapped twice before the server answers: each business once.
+        long answers = answers();
+        synchronized (server.store()) {
+            screen.findViewById(R.id.btnTopResults).performClick();
+            screen.findViewById(R.id.btnTopResults).performClick();
+        }
+        waitFor(() -> answers() == answers + 2);
+        assertEquals(Arrays.asList("Rapid Plumbing Co", "Sparkle Cleaning"), rowTexts(rows, R.id.tv_sp_name_cell));
+        // A spoken keyword is searched for, and the field takes typing again.
+        screen.findViewById(R.id.imgVoiceSearch).performClick();
+        Intent speech = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(speech, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Collections.singletonList("sparkle"))));
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(Collections.singletonList("Sparkle Cleaning"), rowTexts(rows, R.id.tv_sp_name_cell));
+        assertTrue(screen.findViewById(R.id.txtSearch).isEnabled());
+        ((EditText) screen.findViewById(R.id.txtSearch)).setText("");
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
         clickRow(rows, R.id.tv_sp_name_cell, "Rapid Plumbing Co");
         assertTrue(top(home) instanceof BusinessDetailFragment);
     }
@@ -82,6 +113,11 @@ public class BusinessListTest extends FindingTest {
         View health = top(home).getView();
         waitFor(() -> health.findViewById(R.id.lblNoRecords).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) health.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** How many business list answers the app has had (it logs each answer). */
+    private static long answers() {
+        return ShadowLog.getLogs().stream().filter(log -> log.msg.contains("get_vendor_list response in postRequest")).count();
     }
 
     /** Whether the app sent a request with that parameter (it logs each request's parameters). */

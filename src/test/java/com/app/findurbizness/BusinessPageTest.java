@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.findurbizness.activity.DashBoardActivity;
 import com.app.findurbizness.fragment.BusinessDetailFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ public class BusinessPageTest extends FindingTest {
     public void pageShowsDetailsAndHandsActionsToHost() {
         DashBoardActivity home = openHome();
         View page = openBusiness(home, "Rapid Plumbing Co");
+        BusinessDetailFragment detail = (BusinessDetailFragment) top(home);
         assertEquals("Rapid Plumbing Co", text(page, R.id.lblBusinessName));
         assertEquals("Dubai", text(page, R.id.lblCity));
         assertEquals("2 Reviews", text(page, R.id.lblReviewCount));
@@ -97,6 +99,13 @@ public class BusinessPageTest extends FindingTest {
         page.findViewById(R.id.btnReview).performClick();
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/vendor-details/10"));
+
+        // Details that come without a total rating count it as 0, the chart's bars as well.
+        JsonObject details = AskingSteps.call(server, "vendor_details/venodr_detail", "vendor_id", "10", "user_id", "");
+        details.getAsJsonObject("data").remove("total_ratting");
+        detail.onSuccess(details, "get_vendor_details");
+        assertEquals("0 Reviews", text(page, R.id.lblReviewCount));
+        assertEquals(0, ((ProgressBar) chart.getChildAt(5).findViewById(R.id.progressBar)).getProgress());
     }
 
     @Test

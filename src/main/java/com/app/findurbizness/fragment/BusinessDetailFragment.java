@@ -456,8 +456,9 @@ public class BusinessDetailFragment extends Fragment implements ApiRequestRespon
         AppDebugLog.print("ratingCount : " + ratingCount);
         lblStarRatingCount.setText(String.valueOf(ratingCount));
         progressBar.setProgressColors(ContextCompat.getColor(getActivity(), R.color.lighter_gray), ratingColor);
-        // A zero total leaves the bar at its default progress, which avoids dividing by zero.
-        if (Integer.valueOf(totalRating) > 0) {
+        // A zero, empty or missing total leaves the bar at its default progress, which avoids
+        // dividing by zero.
+        if (!Validations.isStringEmpty(totalRating) && Integer.valueOf(totalRating) > 0) {
             // This is integer percent, rounded down: 3 of 8 ratings gives 300 / 8 = 37.
             progressBar.setProgress((ratingCount * 100) / Integer.valueOf(totalRating));
         }

@@ -182,6 +182,9 @@ public class BusinessListFragment extends Fragment implements BusinessListAdapte
                 // The spinner position is sent as the star value, so position 0 means no rating
                 // filter. Picking position 4 sends star=4 with order_by by_rating.
                 if (i > 0) {
+                    // A sort button tapped at position 0 gets no callback to clear the flag, so a
+                    // rating pick clears it; the next position 0 is then the user's own.
+                    isFirstTimeOpen = false;
                     btnTopResults.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
                     btnPopularity.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
                     orderByStr = SortingOptions.byRating.getSearchType();
@@ -310,7 +313,9 @@ public class BusinessListFragment extends Fragment implements BusinessListAdapte
                     // Recogniser results are ordered by confidence, so index 0 is the best match.
                     String voiceText = result.get(0);
                     txtSearch.setText(voiceText);
+                    searchKeyword = voiceText;
                     txtSearch.setEnabled(false);
+                    freshApiCall();
                 }
                 break;
             }
@@ -416,15 +421,17 @@ public class BusinessListFragment extends Fragment implements BusinessListAdapte
         AppDebugLog.print("arrayList size : " + vendorArrayList.size());
         // A later page arrives while the list ends with the placeholder added by loadMore. That
         // placeholder is removed before the new rows are appended.
-        if (vendorArrayList.size() > 0 && arrayList.size() > 0) {
+        if (vendorArrayList.size() > 0 && arrayList.size() > 0 && pageNumber > 1) {
             // loading data
             arrayList.remove(arrayList.size() - 1);
             arrayList.addAll(vendorArrayList);
             adapter.notifyDataChanged();
         }
-        // First page after freshApiCall: rows go in directly. The no-records label is shown here
-        // and hidden again below if any rows came back.
-        if (arrayList.size() == 0) {
+        // First page after freshApiCall: its rows replace the list, so an answer to an earlier
+        // overlapping fresh request is not kept twice. The no-records label is shown here and
+        // hidden again below if any rows came back.
+        if (pageNumber == 1) {
+            arrayList.clear();
             arrayList.addAll(vendorArrayList);
             adapter.notifyDataChanged();
             lblNoRecords.setVisibility(View.VISIBLE);
