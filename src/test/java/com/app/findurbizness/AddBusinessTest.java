@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -160,6 +161,17 @@ public class AddBusinessTest extends AppTest {
         assertEquals("Home Services", ((Spinner) wizard.findViewById(R.id.spnCategory)).getSelectedItem());
         assertChecked(wizard.findViewById(R.id.recyclerViewSubcategory), "Plumbing", "Electrical");
         assertChecked(wizard.findViewById(R.id.recyclerViewTags), "Emergency Plumber", "AC Repair");
+        // The category is cleared and picked again twice before the server answers: the stored picks count once.
+        Spinner category = wizard.findViewById(R.id.spnCategory);
+        long answers = subCategoryAnswers();
+        synchronized (server.store()) {
+            for (int i = 0; i < 2; i++) {
+                category.setSelection(0);
+                idle();
+                select(wizard, R.id.spnCategory, "Home Services");
+            }
+        }
+        waitFor(() -> subCategoryAnswers() == answers + 2);
         wizard.findViewById(R.id.btnForward1).performClick();
         waitFor(() -> wizard.findViewById(R.id.layoutTypeOfServiceStep2).isShown() && count(wizard, R.id.recyclerViewStep2) == 2);
         idle();
@@ -220,6 +232,25 @@ public class AddBusinessTest extends AppTest {
         RecyclerView list = listedServicesTab().getView().findViewById(R.id.recyclerView);
         waitFor(() -> row(list, "Rapid Plumbing and Heating") != null);
         assertFalse(dashboard.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AddBusinessFragment));
+    }
+
+    @Test
+    public void editWithoutKeptListsShowsStoredCategoryWhenDetailsComeFirst() {
+        grantPermissions();
+        dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        logIn("asha@example.com");
+        View edit = row(listedServices(), "Rapid Plumbing Co").findViewById(R.id.btnEditBusiness);
+        // No drop-down data kept yet, and the business's details come before the drop-down lists.
+        synchronized (server.store()) {
+            edit.performClick();
+            idle();
+            ((AddBusinessFragment) wizardFragment()).onSuccess(call("vendor_details/venodr_detail", "vendor_id", "10", "user_id", "1"), "get_vendor_details");
+        }
+        View wizard = wizard();
+        waitFor(() -> count(wizard, R.id.recyclerViewTags) == 3);
+        assertEquals("Home Services", ((Spinner) wizard.findViewById(R.id.spnCategory)).getSelectedItem());
+        assertChecked(wizard.findViewById(R.id.recyclerViewTags), "Emergency Plumber", "AC Repair");
+        assertEquals("United Arab Emirates", ((Spinner) wizard.findViewById(R.id.spnCountry)).getSelectedItem());
     }
 
     @Test
@@ -365,6 +396,11 @@ public class AddBusinessTest extends AppTest {
 
     private static EditText youtubeLink(View wizard) {
         return (EditText) ((ViewGroup) ((ViewGroup) wizard.findViewById(R.id.layoutYoutubeLinks)).getChildAt(0)).getChildAt(0);
+    }
+
+    /** How many sub-category answers the app has had (it logs each answer). */
+    private static long subCategoryAnswers() {
+        return ShadowLog.getLogs().stream().filter(log -> log.msg.contains("sub_category_list response in postRequest")).count();
     }
 
     private static void idle() {

@@ -103,6 +103,21 @@ public class MyProfileTest extends AppTest {
         assertEquals("Asha Rao", server.store().rows("users").get(0).get("username").getAsString());
     }
 
+    @Test
+    public void profileWithoutCoordinatesIsSavedWithoutPickingAPlace() {
+        AskingSteps.call(server, "user/update_user_profile_api", "user_id", "1", "username", "Asha Rao", "profile_text", "Plumber for 12 years.",
+                "country", "2", "state", "1", "city", "1", "KeyLat", "", "KeyLong", "", "locality", "Al Barsha", "pin_code", "00000", "address", "Al Barsha 1, Dubai");
+        DashBoardActivity dashboard = openProfile();
+        dashboard.findViewById(R.id.btnEdit).performClick();
+        ((EditText) dashboard.findViewById(R.id.txtName)).setText("Asha R. Rao");
+        dashboard.findViewById(R.id.btnEdit).performClick();
+        waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject user = server.store().rows("users").get(0);
+        assertEquals("Asha R. Rao", user.get("username").getAsString());
+        assertEquals("", user.get("KeyLat").getAsString());
+        assertEquals("Al Barsha", user.get("locality").getAsString());
+    }
+
     private static String error(Spinner spinner) {
         return ((TextView) spinner.getSelectedView()).getError().toString();
     }

@@ -624,12 +624,13 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Fills every step from vendorDetailBean, and needs spinnerDataBean for the category and
-     * country lookups. Selecting the category and the country fires onItemSelected, which requests
-     * sub categories and states. Their responses then preselect the stored sub categories, tags,
-     * state and, through the state, the city.
+     * country lookups; if the drop-down answer is still to come, that answer selects them.
+     * Selecting the category and the country fires onItemSelected, which requests sub categories
+     * and states. Their responses then preselect the stored sub categories, tags, state and,
+     * through the state, the city.
      */
     private void setupEditMode() {
-        if (vendorDetailBean != null && vendorDetailBean.getCategoryId() != null && vendorDetailBean.getCategoryId().length() > 0) {
+        if (spinnerDataBean != null && vendorDetailBean != null && vendorDetailBean.getCategoryId() != null && vendorDetailBean.getCategoryId().length() > 0) {
             spnCategory.setSelection(getSelectedPosition(spinnerDataBean.getCategoryList(), vendorDetailBean.getCategoryId()));
         }
 
@@ -650,7 +651,7 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
                         Double.valueOf(vendorDetailBean.getKeyLong()));
             else
                 latLng = new LatLng(0.0, 0.0);
-            if (vendorDetailBean.getCountry() != null && vendorDetailBean.getCountry().length() > 0) {
+            if (spinnerDataBean != null && vendorDetailBean.getCountry() != null && vendorDetailBean.getCountry().length() > 0) {
                 spnCountry.setSelection(getSelectedPosition(spinnerDataBean.getCountryList(), vendorDetailBean.getCountry()));
             }
             setCountryCode();
@@ -1826,9 +1827,9 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
         RelativeLayout relativeLayout = (RelativeLayout) layoutYoutubeLinks.getChildAt(layoutYoutubeLinks.getChildCount() - 1);
         View deleteButton = relativeLayout.getChildAt(1);
         View edittext = relativeLayout.getChildAt(0);
-        // Loaded videos are tagged with their server id. New fields are tagged with their 1-based
-        // position after adding, so the third field gets 3. The row and its delete button share
-        // this tag so removeYoutubeLinkField can find the row.
+        // Loaded videos are tagged with their server id. New fields are tagged with a number no
+        // other field has, even after deletions. The row and its delete button share this tag so
+        // removeYoutubeLinkField can find the row.
         if (vendorVideoBean != null && edittext instanceof EditText) {
             EditText editText = (EditText) edittext;
             editText.setText(vendorVideoBean.getVideoUrl());
@@ -1836,9 +1837,10 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
             deleteButton.setTag(vendorVideoBean.getId());
             relativeLayout.setTag(vendorVideoBean.getId());
         } else {
-            edittext.setTag(layoutYoutubeLinks.getChildCount());
-            deleteButton.setTag(layoutYoutubeLinks.getChildCount());
-            relativeLayout.setTag(layoutYoutubeLinks.getChildCount());
+            int tag = View.generateViewId();
+            edittext.setTag(tag);
+            deleteButton.setTag(tag);
+            relativeLayout.setTag(tag);
         }
 
         AppDebugLog.print("child count : " + layoutYoutubeLinks.getChildCount());
@@ -1906,6 +1908,10 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
 
                 subCategoryLayout.setVisibility(View.VISIBLE);
                 tagLayout.setVisibility(View.VISIBLE);
+                // Picks can only be beans of the lists just received, so an answer to an earlier
+                // overlapping request does not leave the stored ones added twice.
+                selectedSubCategoryList.clear();
+                selectedTagList.clear();
 
                 // set value in edit mode
                 if (subCategoryList.size() > 0) {
@@ -2061,6 +2067,12 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
                     ApplicationData.getSharedInstance().setSpinnerData(spinnerDataBean);
                 }
                 setSpinnerUI();
+                // In edit mode the vendor details may have come first, so their category and
+                // country are selected now.
+                if (vendorDetailBean != null && !Validations.isStringEmpty(vendorDetailBean.getCategoryId()))
+                    spnCategory.setSelection(getSelectedPosition(spinnerDataBean.getCategoryList(), vendorDetailBean.getCategoryId()));
+                if (vendorDetailBean != null && !Validations.isStringEmpty(vendorDetailBean.getCountry()))
+                    spnCountry.setSelection(getSelectedPosition(spinnerDataBean.getCountryList(), vendorDetailBean.getCountry()));
                 break;
 
             case COUNTRY_CODE_REQUEST:
@@ -2318,11 +2330,12 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
         if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = null;
-            // If the file cannot be created, the camera is not started and the user sees nothing.
+            // If the file cannot be created, the camera is not started and the user is told so.
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Utility.showToast(getActivity(), "Unable to save a photo, please try again later");
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {

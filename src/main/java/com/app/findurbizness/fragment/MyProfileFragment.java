@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -116,6 +117,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
 
     private HashMap<String, String> countryMap, stateMap, cityMap;
     private RelativeLayout layoutProgressBar;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     public static MyProfileFragment newInstance() {
         return new MyProfileFragment();
@@ -127,6 +129,14 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
         view = inflater.inflate(R.layout.fragment_my_profile, container, false);
         initialize();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The keyboard listener went to the window's observer when the view was attached. The
+        // view has left the window by now, so it is removed there through the decor view.
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
     }
 
     /**
@@ -219,11 +229,11 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
         btnEdit.setOnClickListener(this);
         btnEditImage.setOnClickListener(this);
         RelativeLayout mainLayout = view.findViewById(R.id.mainLayout);
-        // This runs on every layout pass of the window. The soft keyboard counts as open when the
+        // This runs on every layout pass of the window while the view exists. The soft keyboard counts as open when the
         // band below the visible frame is more than 15% of the root height, and the activity's
         // bottom bar is hidden while it is open. Example: root height 2000 px and r.bottom 1400
         // give 600 > 300, so the bar is hidden. r.bottom 1900 gives 100, so the bar is shown.
-        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = () -> {
             Rect r = new Rect();
             mainLayout.getWindowVisibleDisplayFrame(r);
             int screenHeight = mainLayout.getRootView().getHeight();
@@ -420,7 +430,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
     /**
      * Nothing is sent when validation fails; the errors appear on the fields instead. The
      * coordinates come from the loaded profile or from the last place picked, whichever was set
-     * last.
+     * last, and go empty when neither gave any.
      */
     private void updateProfileRequest() {
         if (isValid()) {
@@ -432,8 +442,8 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
             param.put("country", countryId);
             param.put("state", stateId);
             param.put("city", cityId);
-            param.put("KeyLat", String.valueOf(latLng.latitude));
-            param.put("KeyLong", String.valueOf(latLng.longitude));
+            param.put("KeyLat", latLng != null ? String.valueOf(latLng.latitude) : "");
+            param.put("KeyLong", latLng != null ? String.valueOf(latLng.longitude) : "");
             param.put("locality", txtLocality.getText().toString());
             param.put("pin_code", txtPincode.getText().toString());
             param.put("address", txtAddress.getText().toString());
@@ -767,6 +777,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                Utility.showToast(getActivity(), "Unable to save a photo, please try again later");
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
