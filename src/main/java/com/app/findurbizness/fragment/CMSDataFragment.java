@@ -33,6 +33,7 @@ import java.util.Map;
 public class CMSDataFragment extends Fragment implements ApiRequestResponse.AppApiRequestCallbacks {
     private View view;
     private DashBoardActivity activity;
+    private ActionBarDrawerToggle actionBarDrawerToggle;
     private TextView toolBarTitle, txtContent;
     private RelativeLayout layoutProgressBar;
 
@@ -53,6 +54,14 @@ public class CMSDataFragment extends Fragment implements ApiRequestResponse.AppA
         view = inflater.inflate(R.layout.fragment_cms_data, container, false);
         initialize();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The toggle holds this view's toolbar; the next view adds a toggle of its own.
+        if (actionBarDrawerToggle != null)
+            activity.drawer.removeDrawerListener(actionBarDrawerToggle);
     }
 
     private void setToolbar(String tool_bar_title) {
@@ -79,7 +88,7 @@ public class CMSDataFragment extends Fragment implements ApiRequestResponse.AppA
                     activity.showLoginDialog();
             });
             toolBarTitle.setText(tool_bar_title);
-            ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(getActivity(),
+            actionBarDrawerToggle = new ActionBarDrawerToggle(getActivity(),
                     activity.drawer, toolbar, R.string.navigation_drawer_open,
                     R.string.navigation_drawer_close);
             activity.drawer.addDrawerListener(actionBarDrawerToggle);

@@ -85,6 +85,7 @@ public class DashboardFragment extends Fragment implements BusinessListAdapter.I
     public final int REQ_CODE_SPEECH_INPUT = 100;
     private View view;
     private DashBoardActivity activity;
+    private ActionBarDrawerToggle toggle;
     private EditText txtSearch;
     private RelativeLayout layoutProgressBar;
     private TextView lblLocation;
@@ -120,6 +121,14 @@ public class DashboardFragment extends Fragment implements BusinessListAdapter.I
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The toggle holds this view's toolbar; the next view adds a toggle of its own.
+        if (toggle != null)
+            activity.drawer.removeDrawerListener(toggle);
+    }
+
     private void setToolbar() {
         // This must run after the fragment is attached, which is why it is called from
         // onActivityCreated and not onCreateView.
@@ -152,7 +161,7 @@ public class DashboardFragment extends Fragment implements BusinessListAdapter.I
                 activity.bottomBar.setActiveItem(1);
             });
 
-            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+            toggle = new ActionBarDrawerToggle(
                     getActivity(), activity.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             activity.drawer.addDrawerListener(toggle);
             toggle.syncState();

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ public class MoreCategoryFragment extends Fragment implements MoreCategoryAdapte
     private List<CategoryBean> arrayList = new ArrayList<>();
     private List<CategoryBean> filterArrayList = new ArrayList<>();
     private List<AlphabetBean> alphabetList = new ArrayList<>();
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     public static MoreCategoryFragment newInstance() {
         MoreCategoryFragment fragment = new MoreCategoryFragment();
@@ -65,6 +67,14 @@ public class MoreCategoryFragment extends Fragment implements MoreCategoryAdapte
         initialize();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The keyboard listener went to the window's observer when the view was attached. The
+        // view has left the window by now, so it is removed there through the decor view.
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
     }
 
     private void setToolbar() {
@@ -131,7 +141,7 @@ public class MoreCategoryFragment extends Fragment implements MoreCategoryAdapte
         // Treats the keyboard as open when the visible frame ends more than 15% of the root height
         // above the bottom. Example: root 2000 px, visible bottom 1200 gives a difference of 800,
         // which is over 300, so the index bar is hidden.
-        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = () -> {
             Rect r = new Rect();
             mainLayout.getWindowVisibleDisplayFrame(r);
             int screenHeight = mainLayout.getRootView().getHeight();

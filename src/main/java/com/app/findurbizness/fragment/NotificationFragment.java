@@ -28,6 +28,7 @@ import java.util.ArrayList;
 public class NotificationFragment extends BaseFragment {
     private View view;
     private DashBoardActivity activity;
+    private ActionBarDrawerToggle toggle;
     private ArrayList<NotificationBean> arrayList=new ArrayList<>();
     private RecyclerView recyclerView;
     private NotificationListAdapter adapter;
@@ -50,6 +51,14 @@ public class NotificationFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The toggle holds this view's toolbar; the next view adds a toggle of its own.
+        if (toggle != null)
+            activity.drawer.removeDrawerListener(toggle);
+    }
+
     /*Toolbar operations*/
     private void setToolbar(){
         // Must be attached to a DashBoardActivity, since the cast and the action bar calls run
@@ -67,7 +76,7 @@ public class NotificationFragment extends BaseFragment {
         });
         // The toggle ties the drawer to the toolbar's navigation button. syncState matches the
         // icon to the drawer's current open or closed state.
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+        toggle = new ActionBarDrawerToggle(
                 getActivity(), activity.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         activity.drawer.addDrawerListener(toggle);
         toggle.syncState();

@@ -69,6 +69,7 @@ public class SearchFragment extends Fragment implements SearchListAdapter.ItemLi
     private SearchListAdapter adapter;
 
     private DashBoardActivity activity;
+    private ActionBarDrawerToggle toggle;
 
     public SearchFragment() {
 
@@ -85,6 +86,14 @@ public class SearchFragment extends Fragment implements SearchListAdapter.ItemLi
         setToolbar();
         initialize();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The toggle holds this view's toolbar; the next view adds a toggle of its own.
+        if (toggle != null)
+            activity.drawer.removeDrawerListener(toggle);
     }
 
     private void setToolbar() {
@@ -111,7 +120,7 @@ public class SearchFragment extends Fragment implements SearchListAdapter.ItemLi
             });
             lblTitle.setText("Search");
 
-            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), activity.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            toggle = new ActionBarDrawerToggle(getActivity(), activity.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             activity.drawer.addDrawerListener(toggle);
             toggle.syncState();
             ((DrawerLocker) getActivity()).setDrawerEnabled(true);

@@ -37,6 +37,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
 
     private View view;
     private DashBoardActivity activity;
+    private ActionBarDrawerToggle toggle;
     private TextView lblVersion;
     private RelativeLayout layoutChangePassword, layoutProgressBar;
 
@@ -59,6 +60,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
         // is returned.
         initialize();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The toggle holds this view's toolbar; the next view adds a toggle of its own.
+        if (toggle != null)
+            activity.drawer.removeDrawerListener(toggle);
     }
 
     /* method to set Toolbar Options */
@@ -94,7 +103,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
         title.setText("Settings");
         // The toggle is bound to this fragment's own toolbar, which was just made the support
         // action bar. That is why it is rebuilt each time the view is created.
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+        toggle = new ActionBarDrawerToggle(
                 getActivity(), activity.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         activity.drawer.addDrawerListener(toggle);
         toggle.syncState();
