@@ -279,7 +279,8 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
 
     @Override
     public void onError(boolean isServerError, String message) {
-        // Only the spinner is hidden. The form keeps its contents and no message is shown.
+        // Only the spinner is hidden. The form keeps its contents; ApiRequestResponse has already
+        // shown the error.
         hideProgressLayout();
     }
 
