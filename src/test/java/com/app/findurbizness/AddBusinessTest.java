@@ -82,6 +82,8 @@ public class AddBusinessTest extends AppTest {
         wizard.findViewById(R.id.btnForward1).performClick();
         // Step 2: the server's questions for them.
         waitFor(() -> wizard.findViewById(R.id.layoutTypeOfServiceStep2).isShown() && count(wizard, R.id.recyclerViewStep2) == 2);
+        // A tap beside the answers first, then the answers.
+        ((View) find(wizard.findViewById(R.id.recyclerViewStep2), "Yes").getParent()).performClick();
         click(wizard.findViewById(R.id.recyclerViewStep2), "Yes");
         click(wizard.findViewById(R.id.recyclerViewStep2), "Sharjah");
         wizard.findViewById(R.id.btnForward2).performClick();

@@ -133,6 +133,12 @@ final class AskingSteps {
         touch(list, row.getTop() + row.getHeight() / 2f, w * 0.9f, w * 0.7f, w * 0.5f, w * 0.3f, w * 0.1f);
     }
 
+    /** Drags an open row of a list back to the right with a finger, which closes it. */
+    static void swipeClose(RecyclerView list, View row) {
+        int w = row.getWidth();
+        touch(list, row.getTop() + row.getHeight() / 2f, w * 0.1f, w * 0.3f, w * 0.5f, w * 0.7f, w * 0.9f);
+    }
+
     /** A finger's tap (down and up) on the middle of a view in a row of a list. */
     static void tap(RecyclerView list, View view) {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;

@@ -57,7 +57,7 @@ public class BusinessListTest extends FindingTest {
     @Test
     public void pagingStopsAtTotalCountAndEmptyListSaysNoRecords() {
         for (int i = 1; i <= 23; i++) {
-            addCafe("Cafe " + i);
+            addCafe("Cafe " + i, i <= 2 ? "Al Wasl Road" : "");
         }
         review("1", "Cafe 1", "5");
         review("3", "Cafe 1", "4");
@@ -72,7 +72,7 @@ public class BusinessListTest extends FindingTest {
         assertEquals(23, rows.getAdapter().getItemCount());
         assertTrue(asked("page_number=2"));
         assertFalse(asked("page_number=3"));
-        // Rows reused after scrolling show the rating of their own business, or none.
+        // Rows reused after scrolling show the rating and address of their own business, or none.
         ratingsMatchServer(rows);
         rows.scrollToPosition(0);
         ratingsMatchServer(rows);
@@ -89,13 +89,15 @@ public class BusinessListTest extends FindingTest {
         return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith(" Debug :params : ") && log.msg.contains(param));
     }
 
-    /** Checks each laid-out row's rating text: the server's average of Cafe 1 and Cafe 2, empty for the rest. */
+    /** Checks each laid-out row's rating text and address: the server's of Cafe 1 and Cafe 2, empty for the rest. */
     private static void ratingsMatchServer(RecyclerView rows) {
         Map<String, String> rated = Map.of("Cafe 1", "4.5★", "Cafe 2", "2.0★");
         List<String> names = rowTexts(rows, R.id.tv_sp_name_cell);
         List<String> ratings = rowTexts(rows, R.id.lblRating);
+        List<String> addresses = rowTexts(rows, R.id.tv_sp_address_cell);
         for (int i = 0; i < names.size(); i++) {
             assertEquals(names.get(i), rated.getOrDefault(names.get(i), ""), ratings.get(i));
+            assertEquals(names.get(i), rated.containsKey(names.get(i)) ? "Al Wasl Road" : "", addresses.get(i));
         }
     }
 
@@ -106,13 +108,13 @@ public class BusinessListTest extends FindingTest {
     }
 
     /** A cafe listed by Omar (user 2) in Dubai, added through the server's own add-business steps. */
-    private void addCafe(String name) {
+    private void addCafe(String name, String address) {
         Map<String, String> basic = new HashMap<>(Map.of("step", "basic_info", "user_id", "2", "category_id", "6",
                 "sub_category_id", "10", "tag_id", "10"));
         String id = server.store().call("user/add_update_business", basic, Collections.emptyList(), server.address())
                 .get("vendor_id").getAsString();
         Map<String, String> contact = new HashMap<>(Map.of("step", "contact_info", "user_id", "2", "vendor_id", id,
-                "business_name", name, "country", "2", "city", "1", "mobile_country_code", "2", "mobile", "500000000", "email", "cafe@example.com"));
+                "business_name", name, "address", address, "country", "2", "city", "1", "mobile_country_code", "2", "mobile", "500000000", "email", "cafe@example.com"));
         server.store().call("user/add_update_business", contact, Collections.emptyList(), server.address());
     }
 }

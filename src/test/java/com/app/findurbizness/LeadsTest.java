@@ -54,6 +54,12 @@ public class LeadsTest extends AppTest {
         AskingSteps.swipeOpen(leads, row);
         assertTrue(AskingSteps.uncovered(row, R.id.lblDelete));
         assertTrue(AskingSteps.uncovered(row, R.id.lblRequest));
+        // Closed again with a flick, the row's call button works again.
+        AskingSteps.swipeClose(leads, row);
+        assertFalse(AskingSteps.uncovered(row, R.id.lblDelete));
+        row.findViewById(R.id.imgCall).performClick();
+        assertEquals("tel:+971502345678", shadowOf(dashboard).getNextStartedActivity().getDataString());
+        AskingSteps.swipeOpen(leads, row);
         AskingSteps.tap(leads, row.findViewById(R.id.btnRequest));
         waitFor(() -> "Review request sent to Omar Khan".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject asked = server.store().rows("messages").get(2);

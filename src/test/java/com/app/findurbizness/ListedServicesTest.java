@@ -7,6 +7,7 @@ import static com.app.findurbizness.AskingSteps.openTab;
 import static com.app.findurbizness.AskingSteps.pagesTo;
 import static com.app.findurbizness.AskingSteps.row;
 import static com.app.findurbizness.AskingSteps.serverRow;
+import static com.app.findurbizness.AskingSteps.swipeClose;
 import static com.app.findurbizness.AskingSteps.swipeOpen;
 import static com.app.findurbizness.AskingSteps.tap;
 import static com.app.findurbizness.AskingSteps.text;
@@ -80,7 +81,11 @@ public class ListedServicesTest extends AppTest {
         assertNull(serverRow(server, "businesses", "id", id));
         assertEquals("Rapid Plumbing Co", text(row(list, 0), R.id.lblName));
 
-        tap(list, row(list, 0).findViewById(R.id.lblName));
+        // A row opened and closed again with flicks opens its business on a click.
+        swipeOpen(list, row(list, 0));
+        swipeClose(list, row(list, 0));
+        row(list, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
         assertEquals(BusinessDetailFragment.class, shown.get(shown.size() - 1).getClass());
         assertEquals("10", shown.get(shown.size() - 1).getArguments().getString("vendor_id"));

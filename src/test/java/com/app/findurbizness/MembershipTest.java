@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -102,6 +104,23 @@ public class MembershipTest extends AppTest {
         assertEquals("Gold", ((TextView) row.findViewById(R.id.txtPlanName)).getText().toString());
         assertEquals("30/30", ((TextView) row.findViewById(R.id.txtLeadsCount)).getText().toString());
         assertEquals("Active", ((TextView) row.findViewById(R.id.lblStatus)).getText().toString());
+    }
+
+    /** A tall screen shows the opened cards together. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void closedPlanCardsShowNoTierBackground() {
+        RecyclerView plans = viewOf(openMembership("2", 0), UpgradePlanTabFragment.class).findViewById(R.id.recyclerView);
+        waitFor(() -> plans.getChildCount() > 1);
+        // Opening Silver and Gold and closing them again moves the cards between the list's row views.
+        for (int position : new int[]{0, 1, 0, 1}) {
+            plans.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgArrow).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        for (int position : new int[]{0, 1}) {
+            ImageView arrowBackground = plans.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgArrowBg);
+            assertNull(arrowBackground.getColorFilter());
+        }
     }
 
     /** Logs the user in and opens the drawer's Membership child (0 Upgrade Plan, 1 Current Plan). */

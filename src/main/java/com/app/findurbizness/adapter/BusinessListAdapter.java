@@ -117,12 +117,18 @@ public class BusinessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (!Validations.isStringEmpty(bean.getBusinessName())) {
                 ((ViewHolder) holder).lblName.setText(bean.getBusinessName());
+            } else {
+                ((ViewHolder) holder).lblName.setText("");
             }
             if (!Validations.isStringEmpty(bean.getMobile())) {
                 ((ViewHolder) holder).lblMobile.setText(bean.getMobile());
+            } else {
+                ((ViewHolder) holder).lblMobile.setText("");
             }
             if (!Validations.isStringEmpty(bean.getAddress())) {
                 ((ViewHolder) holder).lblAddress.setText(bean.getAddress());
+            } else {
+                ((ViewHolder) holder).lblAddress.setText("");
             }
             if (!Validations.isStringEmpty(bean.getAvgRatting())) {
                 ((ViewHolder) holder).lblRating.setText(bean.getAvgRatting() + "★");

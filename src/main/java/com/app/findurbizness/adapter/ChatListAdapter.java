@@ -104,11 +104,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((ViewHolder) holder).lblTitle.setText(bean.getUsername());
             ((ViewHolder) holder).lblMessage.setText(bean.getLastMessage());
 
-            // A null time skips the label. A present time must be in
+            // A null time empties the label. A present time must be in
             // AppConstants.fullDateTimeFormat to be parsed.
             if (bean.getTime() != null) {
                 Date date = Utility.getDateFromDateString(AppConstants.fullDateTimeFormat, bean.getTime());
                 ((ViewHolder) holder).lblTime.setText(Utility.getFormattedDate(date.getTime(), true));
+            } else {
+                ((ViewHolder) holder).lblTime.setText("");
             }
 
 

@@ -118,11 +118,13 @@ public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.V
             ConversationBean bean = arrayList.get(position);
 
 
-            // A null time skips the label. A present time must be in
+            // A null time empties the label. A present time must be in
             // AppConstants.fullDateTimeFormat.
             if (bean.getTime() != null) {
                 Date date = Utility.getDateFromDateString(AppConstants.fullDateTimeFormat, bean.getTime());
                 ((SenderViewHolder) holder).lblTime.setText(Utility.getFormattedDate(date.getTime(), true));
+            } else {
+                ((SenderViewHolder) holder).lblTime.setText("");
             }
 
             ((SenderViewHolder) holder).lblMessage.setText(bean.getReply());
@@ -145,6 +147,8 @@ public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (bean.getTime() != null) {
                 Date date = Utility.getDateFromDateString(AppConstants.fullDateTimeFormat, bean.getTime());
                 ((ReceiverViewHolder) holder).lblTime.setText(Utility.getFormattedDate(date.getTime(), true));
+            } else {
+                ((ReceiverViewHolder) holder).lblTime.setText("");
             }
 
             ((ReceiverViewHolder) holder).lblMessage.setText(bean.getReply());

@@ -117,15 +117,18 @@ public class CurrentPlanListAdapter extends RecyclerView.Adapter<CurrentPlanList
         }  else {
             viewHolder.lblStatus.setTextColor(ContextCompat.getColor(mContext,R.color.themeLightGray));
             viewHolder.lblStatus.setText("DeActive");
+            viewHolder.imgStatus.setImageDrawable(null);
         }
 
         // The date is parsed with filterDateFormat and shown in notificationDateFormat. A null or
-        // empty activation date skips this step.
+        // empty activation date shows no date.
         if(bean.getPlanActivated()!=null && bean.getPlanActivated().length()>0)
         {
             Date mDate  = Utility.getDateFromDateString(AppConstants.filterDateFormat,bean.getPlanActivated());
             String formatedDate = Utility.getDateStringFromDate(AppConstants.notificationDateFormat,mDate);
             viewHolder.txtDate.setText(formatedDate);
+        } else {
+            viewHolder.txtDate.setText("");
         }
     }
 

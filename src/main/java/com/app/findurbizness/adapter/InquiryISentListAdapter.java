@@ -106,10 +106,12 @@ public class InquiryISentListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if(bean.getInquiryTime()!=null)
                 {
                     // The time is parsed with fullDateTimeFormat and then shown through
-                    // getFormattedDate using its milliseconds. A null inquiry time skips this
-                    // step.
+                    // getFormattedDate using its milliseconds. A null inquiry time empties the
+                    // label.
                     Date mDate = Utility.getDateFromDateString(AppConstants.fullDateTimeFormat, bean.getInquiryTime());
                     holder.lblDate.setText(Utility.getFormattedDate(mDate.getTime(),true));
+                } else {
+                    holder.lblDate.setText("");
                 }
 
         }

@@ -77,11 +77,12 @@ public class LeadsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mHolder.lblBusinessName.setText(bean.getBusinessName());
             mHolder.lblSubCategoryName.setText(bean.getSubCategoryName());
             mHolder.lblName.setText(bean.getName());
-            // lblDate is only written when an inquiry time exists. Otherwise it keeps whatever
-            // text the reused holder already had.
+            // lblDate shows the inquiry time, or nothing when the lead has none.
             if (bean.getInquiryTime() != null) {
                 Date date = Utility.getDateFromDateString(AppConstants.fullDateTimeFormat, bean.getInquiryTime());
                 mHolder.lblDate.setText(Utility.getFormattedDate(date.getTime(), true));
+            } else {
+                mHolder.lblDate.setText("");
             }
 
             // Lead type "D" (any case) is a direct inquiry. Both branches set all four views, so a
@@ -146,8 +147,8 @@ public class LeadsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             layoutRequest = (LinearLayout) itemView.findViewById(R.id.layoutRequest);
 
             // isOpenSwipeButton belongs to the adapter, so every row shares it. It is set as soon
-            // as any row starts opening. It is cleared only when a drag is released with zero
-            // velocity on both axes.
+            // as any row starts opening. It is cleared when a row closes, or when a drag is
+            // released with zero velocity on both axes.
             swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout swipeLayout) {
@@ -164,6 +165,7 @@ public class LeadsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void onClose(SwipeLayout swipeLayout) {
+                    isOpenSwipeButton = false;
                 }
 
                 @Override

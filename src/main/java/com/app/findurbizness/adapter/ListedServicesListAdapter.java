@@ -150,8 +150,8 @@ public class ListedServicesListAdapter extends RecyclerView.Adapter<RecyclerView
             swipeLayout.addDrag(SwipeLayout.DragEdge.Right, itemView.findViewById(R.id.layoutDelete));
 
             // isOpeUnblockButton belongs to the adapter, so every row shares it. It is set when
-            // any row starts opening. It is cleared only when a drag is released with zero
-            // velocity on both axes.
+            // any row starts opening. It is cleared when a row closes, or when a drag is released
+            // with zero velocity on both axes.
             swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout swipeLayout) {
@@ -168,6 +168,7 @@ public class ListedServicesListAdapter extends RecyclerView.Adapter<RecyclerView
 
                 @Override
                 public void onClose(SwipeLayout swipeLayout) {
+                    isOpeUnblockButton = false;
                 }
 
                 @Override

@@ -79,8 +79,10 @@ public class TopCategoriesAdapter extends RecyclerView.Adapter<TopCategoriesAdap
             Utility.setPlaceHolderUsingPicasso(width, height, holder.imageView);
         }
         if (!Validations.isStringEmpty(bean.getCategoryName())) {
-            // The label is written only for a non-empty name.
+            // The label shows the name, or nothing for an empty name.
             holder.lblCategoryName.setText(bean.getCategoryName());
+        } else {
+            holder.lblCategoryName.setText("");
         }
     }
 

@@ -76,6 +76,8 @@ public class TypeOfServiceListAdapter extends RecyclerView.Adapter<TypeOfService
         // A bean flagged as selected shows as checked when bound.
         if (bean.isSelected()) {
             holder.checkBox.setChecked(true);
+        } else {
+            holder.checkBox.setChecked(false);
         }
 
     }
@@ -117,9 +119,10 @@ public class TypeOfServiceListAdapter extends RecyclerView.Adapter<TypeOfService
 
             if (getAdapterPosition() != -1) {
                 CheckBox cb = (CheckBox) v;
-                // Selection is tracked only in the fragment's lists. This handler never changes
-                // the bean's isSelected flag.
+                // Selection is tracked in the fragment's lists, and the bean's isSelected flag
+                // follows it so that a rebound row shows the same state.
                 SpinnerBean spinnerBean = arrayList.get(getAdapterPosition());
+                spinnerBean.setSelected(cb.isChecked());
 
                 if (cb.isChecked()) {
                     AppDebugLog.print("checkbox checked : " + cb.isChecked());

@@ -142,6 +142,7 @@ public class TypeOfServiceSelectionListAdapter extends RecyclerView.Adapter<Type
                     layoutCheckBoxes.getChildAt(i).setOnClickListener(v2 -> {
 
                         AppDebugLog.print("checkbox child : " + bean.getQuestionAnswer());
+                        bean.setSelected(((CheckBox) v2).isChecked());
                     });
                 }
             });

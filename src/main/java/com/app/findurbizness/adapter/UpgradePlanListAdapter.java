@@ -111,6 +111,7 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
         } else {
             holder.lblStatus.setTextColor(ContextCompat.getColor(mContext, R.color.themeLightGray));
             holder.lblStatus.setText("DeActive");
+            holder.imgStatus.setImageDrawable(null);
         }
 
         // The expanded state shows the label columns, the get button and the plan detail. The
@@ -148,6 +149,7 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
             holder.lblPlanDetail.setVisibility(View.GONE);
 
             holder.imgArrowBg.setImageResource(R.drawable.bg_get_plan_bottom_white);
+            holder.imgArrowBg.clearColorFilter();
 
             holder.imgArrow.setColorFilter(ContextCompat.getColor(mContext, colorCode));
             holder.imgGet.setColorFilter(ContextCompat.getColor(mContext, colorCode));

@@ -94,12 +94,13 @@ public class YourRequestsListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 viewHolder.lblLeadType.setSelected(true);
                 viewHolder.lblLeadType.setText("Review Submitted");
             }
-            // With no creation date, lblTime is left alone and keeps whatever the recycled view
-            // showed last.
+            // With no creation date, lblTime is emptied, so a recycled view shows no other time.
             if (bean.getCreatedOn() != null) {
                 Date getDate = Utility.getDateFromDateString(AppConstants.fullDateTimeFormat, bean.getCreatedOn());
                 String date = Utility.getFormattedDate(getDate.getTime(), true);
                 viewHolder.lblTime.setText(date);
+            } else {
+                viewHolder.lblTime.setText("");
             }
         }
     }

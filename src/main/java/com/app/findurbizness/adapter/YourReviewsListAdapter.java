@@ -95,16 +95,19 @@ public class YourReviewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.txtRate.setText(bean.getReview());
 
             // The rating string is parsed and doubled before setScore, for example "3.5" gives 7.
-            // A non-numeric string throws NumberFormatException. An empty rating leaves the bar as
-            // the recycled view had it.
+            // A non-numeric string throws NumberFormatException. An empty rating empties the bar.
             if (!Validations.isStringEmpty(bean.getRating())) {
                 viewHolder.ratingBar.setScore(Float.valueOf(bean.getRating()) * 2);
+            } else {
+                viewHolder.ratingBar.setScore(0);
             }
             if (bean.getDate() != null) {
                 // Parsed as a full date-time, then shown with the date-only format.
                 Date getDate = Utility.getDateFromDateString(AppConstants.fullDateTimeFormat, bean.getDate());
                 String date = Utility.getDateStringFromDate(AppConstants.fullDateFormat, getDate);
                 viewHolder.txtDate.setText(date);
+            } else {
+                viewHolder.txtDate.setText("");
             }
             // Without a photo, the placeholder is loaded at the same size and crop. A recycled row
             // then never keeps the previous user's picture.
