@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -125,7 +126,10 @@ public class SignUpTest extends AppTest {
         CountryCodePicker picker = openSignUp().findViewById(R.id.countryCodePicker);
         assertEquals("AE", picker.getSelectedCountryNameCode());
         picker.launchCountrySelectionDialog();
-        RecyclerView countries = ShadowDialog.getLatestDialog().findViewById(com.hbb20.R.id.recycler_countryDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView countries = dialog.findViewById(com.hbb20.R.id.recycler_countryDialog);
         assertEquals(server.store().rows("country_codes").size(), countries.getAdapter().getItemCount());
+        // The picker library keeps its dialog in a static field, which a later test's picker closes.
+        dialog.dismiss();
     }
 }
