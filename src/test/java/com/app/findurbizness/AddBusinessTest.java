@@ -306,7 +306,7 @@ public class AddBusinessTest extends AppTest {
     }
 
     private Fragment listedServicesTab() {
-        return dashboard.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ListedServicesTabFragment).findFirst().get();
+        return fragments(dashboard).filter(f -> f instanceof ListedServicesTabFragment).findFirst().get();
     }
 
     /** Opens the drawer's My Services > Listed Services and answers its list once rows are in. */

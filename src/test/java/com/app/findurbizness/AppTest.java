@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.app.findurbizness.utility.ApplicationData;
 import com.squareup.picasso.Picasso;
 
@@ -23,6 +26,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -69,6 +73,12 @@ public abstract class AppTest {
     /** The colour that an image's placeholder shows in the image's current state (selected or not). */
     protected static int shownColor(View image) {
         return ((GradientDrawable) ((ImageView) image).getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
+    /** The activity's fragments, each followed by the pages nested in it. */
+    protected static Stream<Fragment> fragments(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> Stream.concat(Stream.of(f), f.getChildFragmentManager().getFragments().stream()));
     }
 
     /** Checks the size of a photo that the server keeps. */

@@ -94,7 +94,7 @@ final class AskingSteps {
         }
     }
 
-    private static void scrollToEnd(RecyclerView list) {
+    static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         row(list, list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,10 +26,10 @@ final class ChatJobSteps {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
-    /** The list of the first fragment of a type the activity shows, once that fragment exists. */
+    /** The list of the first fragment (or nested page) of a type the activity shows, once that fragment exists. */
     static RecyclerView listOf(FragmentActivity activity, Class<? extends Fragment> type) {
-        AppTest.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
-        Fragment fragment = activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+        AppTest.waitFor(() -> AppTest.fragments(activity).anyMatch(type::isInstance));
+        Fragment fragment = AppTest.fragments(activity).filter(type::isInstance).findFirst().get();
         return fragment.getView().findViewById(R.id.recyclerView);
     }
 }

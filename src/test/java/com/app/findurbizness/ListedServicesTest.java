@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.findurbizness.activity.DashBoardActivity;
 import com.app.findurbizness.fragment.AddBusinessFragment;
 import com.app.findurbizness.fragment.BusinessDetailFragment;
+import com.app.findurbizness.fragment.ListedServicesTabFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,5 +109,40 @@ public class ListedServicesTest extends AppTest {
             call(server, "user/add_update_business", "user_id", "2", "step", "basic_info", "category_id", "1", "sub_category_id", "3");
         }
         pagesTo(server, openTab(dashboardAs("2", "2"), 1, 0, "fragment_my_services"), 23);
+    }
+
+    /** The refresh that the add-business wizard's OK runs on this tab. */
+    @Test
+    public void refreshListsTheServicesFromPageOne() throws Exception {
+        String noor = newUser(server);
+        DashBoardActivity activity = dashboardAs(noor, "2");
+        RecyclerView list = openTab(activity, 1, 0, "fragment_my_services");
+        View noRecords = ((View) list.getParent()).findViewById(R.id.layoutNoRecords);
+        assertEquals(View.VISIBLE, noRecords.getVisibility());
+        ListedServicesTabFragment tab = (ListedServicesTabFragment) fragments(activity)
+                .filter(f -> f instanceof ListedServicesTabFragment).findFirst().get();
+        for (int i = 0; i < 21; i++) {
+            call(server, "user/add_update_business", "user_id", noor, "step", "basic_info", "category_id", "1", "sub_category_id", "3");
+        }
+        tab.refreshData();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(View.GONE, noRecords.getVisibility());
+
+        // The user scrolls before the refresh's answer comes.
+        synchronized (server.store()) {
+            tab.refreshData();
+            list.scrollBy(0, 400);
+            assertEquals(0, list.getChildCount());
+        }
+        // A refresh that fails (server down) stops paging; the next one lists page 1 and pages on.
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        int port = server.port();
+        server.stop();
+        tab.refreshData();
+        waitFor(() -> "Something went wrong, Please try again later!!".equals(ShadowToast.getTextOfLatestToast()));
+        server.start(port);
+        tab.refreshData();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        pagesTo(server, list, 21);
     }
 }

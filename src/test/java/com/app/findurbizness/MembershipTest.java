@@ -131,12 +131,10 @@ public class MembershipTest extends AppTest {
         return viewOf(dashboard, PaymentCheckoutFragment.class);
     }
 
-    /** The view of the dashboard's fragment of the given class, once it is there. */
+    /** The view of the dashboard's fragment (or nested page) of the given class, once it is there. */
     private static View viewOf(DashBoardActivity dashboard, Class<? extends Fragment> type) {
-        waitFor(() -> dashboard.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> type.isInstance(f) && f.getView() != null));
-        return dashboard.getSupportFragmentManager().getFragments().stream()
-                .filter(type::isInstance).findFirst().get().getView();
+        waitFor(() -> fragments(dashboard).anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        return fragments(dashboard).filter(type::isInstance).findFirst().get().getView();
     }
 
     /**

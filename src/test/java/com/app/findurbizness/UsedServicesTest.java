@@ -45,7 +45,7 @@ public class UsedServicesTest extends AppTest {
         swipeOpen(list, row);
         assertTrue(uncovered(row, R.id.lblAddReview));
         tap(list, row.findViewById(R.id.btnAddReview));
-        FragmentManager fragments = activity.getSupportFragmentManager();
+        FragmentManager fragments = activity.getSupportFragmentManager().findFragmentByTag("fragment_my_services").getChildFragmentManager();
         View dialog = ((DialogFragment) fragments.findFragmentByTag("dialog_add_review")).getView();
         assertEquals("Rapid Plumbing Co", text(dialog, R.id.lblName));
         View stars = dialog.findViewById(R.id.ratingBar);

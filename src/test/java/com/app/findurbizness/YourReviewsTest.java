@@ -8,10 +8,15 @@ import static com.app.findurbizness.AskingSteps.pagesTo;
 import static com.app.findurbizness.AskingSteps.row;
 import static com.app.findurbizness.AskingSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.findurbizness.activity.DashBoardActivity;
+import com.app.findurbizness.fragment.YourReviewsTabFragment;
 
 import org.junit.Test;
 
@@ -28,6 +33,17 @@ public class YourReviewsTest extends AppTest {
         assertEquals("Rapid Plumbing Co", text(row, R.id.txtName));
         assertEquals("Came within the hour and fixed the leak.", text(row, R.id.txtRate));
         assertEquals("Feb 01, 2025", text(row, R.id.txtDate));
+    }
+
+    @Test
+    public void leavingAndOpeningAgainLeavesOnePageOfReviews() {
+        DashBoardActivity dashboard = dashboardAs("2", "2");
+        openTab(dashboard, 0, 1, "fragment_my_dashboard");
+        dashboard.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = openTab(dashboard, 0, 1, "fragment_my_dashboard");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, fragments(dashboard).filter(f -> f instanceof YourReviewsTabFragment).count());
     }
 
     @Test

@@ -2419,13 +2419,16 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
                     break;
 
                 case DIALOG_FRAGMENT:
-                    // Only the first ListedServicesTabFragment found is refreshed. The screen then
-                    // closes either way.
-                    for (Fragment fragment : getFragmentManager().getFragments()) {
-                        if (fragment instanceof ListedServicesTabFragment) {
-                            ((ListedServicesTabFragment) fragment).refreshData();
-                            break;
-                        }
+                    // Only the first ListedServicesTabFragment found among the pages of My Services is
+                    // refreshed. The screen then closes either way.
+                    for (Fragment parent : getFragmentManager().getFragments()) {
+                        if (parent instanceof MyServicesFragment)
+                            for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
+                                if (fragment instanceof ListedServicesTabFragment) {
+                                    ((ListedServicesTabFragment) fragment).refreshData();
+                                    break;
+                                }
+                            }
                     }
                     AppDebugLog.print("after break");
                     backToDashboard();

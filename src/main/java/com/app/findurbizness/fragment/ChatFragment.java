@@ -40,6 +40,7 @@ public class ChatFragment extends Fragment {
     private ChatTabFragment chatTabFragment;
     private InquiryISentTabFragment inquiryISentTabFragment;
     private LeadsTabFragment leadsTabFragment;
+    private ActionBarDrawerToggle actionBarDrawerToggle;
 
     private int selectedTab = 0;
 
@@ -130,7 +131,7 @@ public class ChatFragment extends Fragment {
                     activity.showLoginDialog();
             });
             toolBarTitle.setText("Chat");
-            ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(getActivity(),
+            actionBarDrawerToggle = new ActionBarDrawerToggle(getActivity(),
                     activity.drawer, toolbar, R.string.navigation_drawer_open,
                     R.string.navigation_drawer_close);
             activity.drawer.addDrawerListener(actionBarDrawerToggle);
@@ -141,6 +142,14 @@ public class ChatFragment extends Fragment {
             activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer_menu);
             ((DrawerLocker) getActivity()).setDrawerEnabled(true);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The toggle added to the activity's drawer in setToolbar goes with this view.
+        if (activity != null)
+            activity.drawer.removeDrawerListener(actionBarDrawerToggle);
     }
 
     private void backPressed() {
@@ -165,7 +174,7 @@ public class ChatFragment extends Fragment {
         inquiryISentTabFragment = new InquiryISentTabFragment();
         leadsTabFragment = new LeadsTabFragment();
 
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         // The order of addFragment calls fixes the tab positions that customizeTabs and the switch
         // in onTabSelected depend on.
         adapter.addFragment(chatTabFragment, "Chat");

@@ -51,6 +51,8 @@ public class ChatTabFragment extends Fragment implements ApiRequestResponse.AppA
     private ArrayList<ChatBean> arrayList = new ArrayList<>();
     private ChatFragment chatFragment;
     private int totalCount = 0;
+    // Counts the update broadcasts; each list request is tagged with the count at the time it is sent.
+    private int updateCount = 0;
 
     public static ChatTabFragment newInstance() {
         return new ChatTabFragment();
@@ -77,6 +79,9 @@ public class ChatTabFragment extends Fragment implements ApiRequestResponse.AppA
         // The filter and receiver are created here so they exist before onResume registers them.
         intentFilter = new IntentFilter("com.app.findurbizness.update.conversationlist");
         br = new UpdateBroadcastReceiver();
+        // The fragment outlives its view, so a view made again loads its list from page 1 again.
+        pageNumber = 1;
+        arrayList.clear();
         initializeRecyclerView();
         getChatData();
     }
@@ -90,11 +95,14 @@ public class ChatTabFragment extends Fragment implements ApiRequestResponse.AppA
         params.put("user_id", ApplicationData.getSession().getUserData("User_id"));
         params.put("page_number", String.valueOf(pageNumber));
         ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://backend.example/directory/user/chat_list_api", params, this, "chat");
+        apiRequestResponse.postRequest(getActivity(), "https://backend.example/directory/user/chat_list_api", params, this, "chat" + updateCount);
     }
 
     @Override
     public void onSuccess(JsonObject result, String requestTag) {
+        // A reply to a request sent before the last update broadcast belongs to the old list.
+        if (!requestTag.equals("chat" + updateCount))
+            return;
         hideProgressLayout();
         // A missing "total_count" becomes 0. The size check in the load-more listener then never
         // passes, so no further pages are requested.
@@ -115,12 +123,11 @@ public class ChatTabFragment extends Fragment implements ApiRequestResponse.AppA
 
         // This branch is reached when the list was empty, on the first page or after a broadcast
         // reset. Otherwise the branch above has already filled the list. If the page was also
-        // empty, the no-records view is shown.
+        // empty, the no-records view is shown; otherwise it is hidden.
         if (arrayList.size() == 0) {
             arrayList.addAll(chatBeans);
             adapter.notifyDataChanged();
-            if (arrayList.size() == 0)
-                layoutNoRecords.setVisibility(View.VISIBLE);
+            layoutNoRecords.setVisibility(arrayList.size() == 0 ? View.VISIBLE : View.GONE);
         }
 
         // An empty page with rows already shown means the last row is the placeholder. Removing it
@@ -162,6 +169,8 @@ public class ChatTabFragment extends Fragment implements ApiRequestResponse.AppA
 
     @Override
     public void onError(boolean isOffline, String requestTag) {
+        if (!requestTag.equals("chat" + updateCount))
+            return;
         hideProgressLayout();
         // Any error stops paging. When rows exist, the last one is treated as the placeholder and
         // removed.
@@ -195,13 +204,16 @@ public class ChatTabFragment extends Fragment implements ApiRequestResponse.AppA
 
     /**
      * Reloads from page 1. Clearing the list first makes onSuccess take the empty-list branch and
-     * replace the contents.
+     * replace the contents; replies still due for the old list are dropped, and paging starts again.
      */
     public class UpdateBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             AppDebugLog.print("vendor id from notification : " + intent.getStringExtra("user_id"));
+            updateCount++;
             arrayList.clear();
+            adapter.notifyDataChanged();
+            adapter.setMoreDataAvailable(true);
             pageNumber = 1;
             getChatData();
         }

@@ -64,7 +64,8 @@ public class CurrentPlanTabFragment extends Fragment implements ApiRequestRespon
         lblNoRecords = (TextView)view.findViewById(R.id.lblNoRecords);
         lblNoRecords.setText(Html.fromHtml(getString(R.string.lbl_no_records)), TextView.BufferType.SPANNABLE);
 
-
+        // The fragment outlives its view, so a view made again holds only the plan fetched for it.
+        arrayList.clear();
         getCurrentPlan();
     }
 
@@ -92,8 +93,8 @@ public class CurrentPlanTabFragment extends Fragment implements ApiRequestRespon
         }else{
             Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
             PlanBean planBean = gson.fromJson(result.getAsJsonObject( "data"), PlanBean.class);
-            // Each successful response appends to the list and builds a new adapter, so a repeated
-            // call shows one more entry.
+            // Each successful response appends to the list and builds a new adapter; initialize
+            // empties the list first, so a view made again shows the plan once.
             arrayList.add(planBean);
             AppDebugLog.print("arrayList size : "+arrayList.size());
             initializeRecyclerView();

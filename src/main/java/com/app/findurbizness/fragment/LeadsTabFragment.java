@@ -79,6 +79,9 @@ public class LeadsTabFragment extends Fragment implements ApiRequestResponse.App
         layoutNoRecords = view.findViewById(R.id.layoutNoRecords);
         lblNoRecords = view.findViewById(R.id.lblNoRecords);
         lblNoRecords.setText(Html.fromHtml(getString(R.string.lbl_no_records)), TextView.BufferType.SPANNABLE);
+        // The fragment outlives its view, so a view made again loads its list from page 1 again.
+        pageNumber = 1;
+        arrayList.clear();
         initializeRecyclerView();
         getLeadData();
     }

@@ -81,11 +81,13 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
 
     /**
      * Resetting to page 1 and emptying the list makes the next response go through the empty-list
-     * branch in onSuccess.
+     * branch in onSuccess. Paging starts again.
      */
     public void refreshData() {
         pageNumber = 1;
         arrayList.clear();
+        adapter.notifyDataChanged();
+        adapter.setMoreDataAvailable(true);
         getLeadData();
     }
 
@@ -96,6 +98,9 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
         lblNoRecords = view.findViewById(R.id.lblNoRecords);
         lblNoRecords.setText(Html.fromHtml(getString(R.string.lbl_no_records)), TextView.BufferType.SPANNABLE);
 
+        // The fragment outlives its view, so a view made again loads its list from page 1 again.
+        pageNumber = 1;
+        arrayList.clear();
         initializeRecyclerView();
 
         getLeadData();
@@ -148,15 +153,14 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
                 adapter.notifyDataChanged();
             }
 
-            // First page: fill the empty list directly, and show the no-records layout if the page
-            // was empty too.
+            // First page: fill the empty list directly, and show the no-records layout only if the
+            // page was empty too.
             if (this.arrayList.size() == 0) {
                 this.arrayList.addAll(arrayList);
 
                 adapter.notifyDataChanged();
 
-                if (this.arrayList.size() == 0)
-                    layoutNoRecords.setVisibility(View.VISIBLE);
+                layoutNoRecords.setVisibility(this.arrayList.size() == 0 ? View.VISIBLE : View.GONE);
             }
 
             // An empty later page means no more data. Stop load-more and remove the placeholder
@@ -247,7 +251,7 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
 
     @Override
     public void editBusiness(MyServiceBean bean) {
-        getFragmentManager()
+        getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.fragment_container, AddBusinessFragment.newInstance(bean.getId(), false))
                 .addToBackStack(null)
@@ -256,7 +260,7 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
 
     @Override
     public void openBusiness(MyServiceBean bean) {
-        getFragmentManager()
+        getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.fragment_container, BusinessDetailFragment.newInstance(bean.getId(), true))
                 .addToBackStack(null)

@@ -39,6 +39,7 @@ public class MembershipFragment extends Fragment {
     private int selectedTab = 0;
     private TextView selectedTabView;
     private TextView notSelectedTabView;
+    private final Handler handler = new Handler();
 
     /**
      * Tab 0 is Upgrade Plan and 1 is Current Plan. customizeTabs highlights the second tab for any
@@ -72,7 +73,6 @@ public class MembershipFragment extends Fragment {
         searchBox = view.findViewById(R.id.searchBox);
         searchBox.setVisibility(View.GONE);
 
-        Handler handler = new Handler();
         // Pager setup, tab selection and tab styling all run here, 120 ms after the view is
         // created. The adapter must be set before setCurrentItem, and setupWithViewPager must run
         // before customizeTabs, because getTabAt returns null for tabs not yet created.
@@ -88,6 +88,13 @@ public class MembershipFragment extends Fragment {
             tabLayout.addOnTabSelectedListener(onTabSelectedListener(mViewPager));
             customizeTabs();
         }, 120);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A view left within the 120 ms gets no pager setup; a view made again posts its own.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -169,7 +176,7 @@ public class MembershipFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new UpgradePlanTabFragment(), "Upgrade Plan");
         adapter.addFragment(new CurrentPlanTabFragment(), "Current Plan");
         viewPager.setAdapter(adapter);

@@ -172,7 +172,7 @@ public class MyDashboardFragment extends Fragment {
     private void setupViewPager(ViewPager viewPager) {
         // Page order sets the indices: 0 is requests and 1 is reviews, which selectedTab relies
         // on.
-        MyDashboardFragment.ViewPagerAdapter adapter = new MyDashboardFragment.ViewPagerAdapter(getFragmentManager());
+        MyDashboardFragment.ViewPagerAdapter adapter = new MyDashboardFragment.ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new YourRequestsTabFragment(), "Your Requests");
         adapter.addFragment(new YourReviewsTabFragment(), "Your Reviews");
         viewPager.setAdapter(adapter);

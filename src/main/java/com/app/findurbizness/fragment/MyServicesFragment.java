@@ -186,7 +186,7 @@ public class MyServicesFragment extends Fragment {
     private void setupViewPager(ViewPager viewPager) {
         // Page order sets the indices: 0 is listed and 1 is used. The tab listener hides the
         // button at position 1.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new ListedServicesTabFragment(), "Listed Services");
         adapter.addFragment(new UsedServicesTabFragment(), "Used Services");
         viewPager.setAdapter(adapter);

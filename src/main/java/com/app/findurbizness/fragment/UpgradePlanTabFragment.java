@@ -96,8 +96,8 @@ public class UpgradePlanTabFragment extends Fragment implements UpgradePlanListA
 
     @Override
     public void getClicked(PlanBean planBean) {
-        // open checkout screen to purchase plan
-        getFragmentManager().beginTransaction()
+        // open checkout screen to purchase plan, in the activity's container above the membership screen
+        getActivity().getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container,PaymentCheckoutFragment.newInstance(planBean))
                 .addToBackStack(null)
                 .commit();

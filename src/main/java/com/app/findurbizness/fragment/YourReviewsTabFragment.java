@@ -77,6 +77,9 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
         // The string resource holds HTML markup, so it is parsed into a styled spannable.
         lblNoRecords.setText(Html.fromHtml(getString(R.string.lbl_no_your_reviews_found)), TextView.BufferType.SPANNABLE);
 
+        // The fragment outlives its view, so a view made again loads its list from page 1 again.
+        pageNumber = 1;
+        arrayList.clear();
         initializeRecyclerView();
         getReviewDataData();
     }
