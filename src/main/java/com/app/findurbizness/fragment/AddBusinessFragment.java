@@ -2432,8 +2432,8 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
                     break;
 
                 case DIALOG_FRAGMENT:
-                    // Only the first ListedServicesTabFragment found among the pages of My Services is
-                    // refreshed. The screen then closes either way.
+                    // Only the first ListedServicesTabFragment found among the pages of My
+                    // Services is refreshed. The screen then closes either way.
                     for (Fragment parent : getFragmentManager().getFragments()) {
                         if (parent instanceof MyServicesFragment)
                             for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {

@@ -51,7 +51,7 @@ public class ChatTabFragment extends Fragment implements ApiRequestResponse.AppA
     private ArrayList<ChatBean> arrayList = new ArrayList<>();
     private ChatFragment chatFragment;
     private int totalCount = 0;
-    // Counts the update broadcasts; each list request is tagged with the count at the time it is sent.
+    // Counts the update broadcasts; each list request is tagged with the count when it is sent.
     private int updateCount = 0;
 
     public static ChatTabFragment newInstance() {
