@@ -112,15 +112,20 @@ public class ReviewRateListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.txtRate.setText(bean.getReview());
 
             // The rating string is parsed as a float and doubled before setScore, so "3.5" gives a
-            // score of 7. A non-numeric string throws NumberFormatException.
+            // score of 7. A non-numeric string throws NumberFormatException. An empty rating
+            // empties the bar.
             if(!Validations.isStringEmpty(bean.getRating())) {
                 viewHolder.ratingBar.setScore(Float.valueOf(bean.getRating()) * 2);
+            } else {
+                viewHolder.ratingBar.setScore(0);
             }
             if(bean.getDate() != null){
                 // The stored value is parsed with the full date-time pattern and shown with the
                 // date-only pattern.
                 Date date = Utility.getDateFromDateString(AppConstants.fullDateTimeFormat,bean.getDate());
                 viewHolder.txtDate.setText(Utility.getDateStringFromDate(AppConstants.fullDateFormat,date));
+            } else {
+                viewHolder.txtDate.setText("");
             }
 
             // Both branches resize to the same square and center-crop. A photo, the error image
