@@ -148,7 +148,7 @@ public class ChatFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The toggle added to the activity's drawer in setToolbar goes with this view.
-        if (activity != null)
+        if (actionBarDrawerToggle != null)
             activity.drawer.removeDrawerListener(actionBarDrawerToggle);
     }
 

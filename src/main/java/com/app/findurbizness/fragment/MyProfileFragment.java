@@ -231,8 +231,9 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
         RelativeLayout mainLayout = view.findViewById(R.id.mainLayout);
         // This runs on every layout pass of the window while the view exists. The soft keyboard
         // counts as open when the band below the visible frame is more than 15% of the root
-        // height, and the activity's bottom bar is hidden while it is open. Example: root height 2000 px and r.bottom 1400
-        // give 600 > 300, so the bar is hidden. r.bottom 1900 gives 100, so the bar is shown.
+        // height, and the activity's bottom bar is hidden while it is open. Example: root height
+        // 2000 px and r.bottom 1400 give 600 > 300, so the bar is hidden. r.bottom 1900 gives
+        // 100, so the bar is shown.
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = () -> {
             Rect r = new Rect();
             mainLayout.getWindowVisibleDisplayFrame(r);
