@@ -90,6 +90,9 @@ public class ListedServicesTest extends AppTest {
         List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
         assertEquals(BusinessDetailFragment.class, shown.get(shown.size() - 1).getClass());
         assertEquals("10", shown.get(shown.size() - 1).getArguments().getString("vendor_id"));
+        // Back once the page has shown the business, as a user would.
+        View page = shown.get(shown.size() - 1).getView();
+        waitFor(() -> "Rapid Plumbing Co".equals(text(page, R.id.lblBusinessName)));
         activity.getSupportFragmentManager().popBackStackImmediate();
 
         // The wizard opens before the server answers (the server waits for its lock).
