@@ -45,7 +45,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -341,8 +340,7 @@ public class BusinessListFragment extends Fragment implements BusinessListAdapte
             final ImageView btnUser = (ImageView) view.findViewById(R.id.btnUser);
             btnUser.setOnClickListener(view1 -> {
                 if (activity.session.isLoggedIn()) {
-                    final MyProfileFragment myProfileFragment = MyProfileFragment.newInstance();
-                    loadFragment(myProfileFragment);
+                    loadFragment(MyProfileFragment.newInstance());
                 } else {
                     activity.showLoginDialog();
                 }
@@ -416,7 +414,7 @@ public class BusinessListFragment extends Fragment implements BusinessListAdapte
         }
         txtSearch.setEnabled(true);
         Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
-        List<VendorBean> vendorArrayList = gson.fromJson(responseJson.getAsJsonArray("data"), (Type) new TypeToken<List<VendorBean>>() {
+        List<VendorBean> vendorArrayList = gson.fromJson(responseJson.getAsJsonArray("data"), new TypeToken<List<VendorBean>>() {
         }.getType());
         AppDebugLog.print("arrayList size : " + vendorArrayList.size());
         // A later page arrives while the list ends with the placeholder added by loadMore. That
@@ -482,7 +480,7 @@ public class BusinessListFragment extends Fragment implements BusinessListAdapte
     }
 
     @Override
-    public void onError(boolean isSyncError, String error) {
+    public void onError(boolean isSyncError, String tag) {
         hideProgressLayout();
         // A failure stops further paging and re-enables the search field disabled by a keyword
         // search.
