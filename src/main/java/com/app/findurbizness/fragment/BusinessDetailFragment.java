@@ -105,11 +105,11 @@ public class BusinessDetailFragment extends Fragment implements ApiRequestRespon
      * The argument keys must match the ones initialize() reads. A missing key leaves vendorId null
      * and isUserBusiness false.
      */
-    public static BusinessDetailFragment newInstance(String param, boolean param2) {
+    public static BusinessDetailFragment newInstance(String vendorId, boolean isUserBusiness) {
         BusinessDetailFragment fragment = new BusinessDetailFragment();
         Bundle args = new Bundle();
-        args.putString("vendor_id", param);
-        args.putBoolean("IS_USER_BUSINESS", param2);
+        args.putString("vendor_id", vendorId);
+        args.putBoolean("IS_USER_BUSINESS", isUserBusiness);
         fragment.setArguments(args);
         return fragment;
     }
@@ -258,9 +258,9 @@ public class BusinessDetailFragment extends Fragment implements ApiRequestRespon
     }
 
     @Override
-    public void onSuccess(JsonObject object, String REQUEST_TAG) {
-        AppDebugLog.print("request tag : " + REQUEST_TAG);
-        switch (REQUEST_TAG) {
+    public void onSuccess(JsonObject object, String requestTag) {
+        AppDebugLog.print("request tag : " + requestTag);
+        switch (requestTag) {
             case GET_VENDOR_DETAILS:
                 hideProgressLayout();
                 // An array in "data" means no vendor object came back. The server message is shown
@@ -327,8 +327,8 @@ public class BusinessDetailFragment extends Fragment implements ApiRequestRespon
         workingHoursList = vendorDetailBean.getWorkingHoursList();
         // galleryImageList keeps the same order as galleryList. This lets the clicked adapter
         // position double as the image index handed to ZGallery.
-        for (VendorPhotoBean packageListBean : galleryList) {
-            galleryImageList.add(packageListBean.getPhotoUrl());
+        for (VendorPhotoBean photoBean : galleryList) {
+            galleryImageList.add(photoBean.getPhotoUrl());
         }
         AppDebugLog.print("topCategoriesList size : " + galleryList.size());
         AppDebugLog.print("sub category list size : " + vendorDetailBean.getSubCategoryList().size());
@@ -570,7 +570,7 @@ public class BusinessDetailFragment extends Fragment implements ApiRequestRespon
     }
 
     @Override
-    public void itemClicked(VendorPhotoBean contactBean, int position) {
+    public void itemClicked(VendorPhotoBean photoBean, int position) {
         // The position indexes galleryImageList, which is filled in galleryList order in
         // setVendorDetails().
         ZGallery.with(getActivity(), galleryImageList)
@@ -605,8 +605,8 @@ public class BusinessDetailFragment extends Fragment implements ApiRequestRespon
     }
 
     @Override
-    public void onError(boolean isNetworkError, String REQUEST_TAG) {
-        switch (REQUEST_TAG) {
+    public void onError(boolean isNetworkError, String requestTag) {
+        switch (requestTag) {
             case GET_VENDOR_DETAILS:
                 hideProgressLayout();
                 break;
