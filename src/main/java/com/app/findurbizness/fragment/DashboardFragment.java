@@ -456,7 +456,7 @@ public class DashboardFragment extends Fragment implements BusinessListAdapter.I
     }
 
     @Override
-    public void onSuccess(JsonObject jsonObject, String data) {
+    public void onSuccess(JsonObject jsonObject, String tag) {
         // Only the "data" object is cached and rendered. The rest of the envelope is dropped.
         JsonObject responseObj = jsonObject.get("data").getAsJsonObject();
         ApplicationData.getSharedInstance().setDashboardResponse(responseObj);
@@ -501,7 +501,7 @@ public class DashboardFragment extends Fragment implements BusinessListAdapter.I
     }
 
     @Override
-    public void onError(boolean noInternet, String eMessage) {
+    public void onError(boolean noInternet, String tag) {
         hideProgressLayout();
     }
 
