@@ -1131,16 +1131,16 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
 
     private void setSpinnerUI() {
         AppDebugLog.print("in setSpinnerUI");
-        List<String> list = Utility.getSpinnerData(spinnerDataBean.getCategoryList(), getString(R.string.lbl_spn_category));
+        List<String> categoryList = Utility.getSpinnerData(spinnerDataBean.getCategoryList(), getString(R.string.lbl_spn_category));
         categoryMap = Utility.getMapFromKey(spinnerDataBean.getCategoryList());
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.cell_search_value_spinner, list);
-        spnCategory.setAdapter(adapter);
+        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(getActivity(), R.layout.cell_search_value_spinner, categoryList);
+        spnCategory.setAdapter(categoryAdapter);
         spnCategory.setTitle(getString(R.string.lbl_spn_category));
 
-        List<String> list1 = Utility.getSpinnerData(spinnerDataBean.getCountryList(), getString(R.string.lbl_spn_country));
+        List<String> countryList = Utility.getSpinnerData(spinnerDataBean.getCountryList(), getString(R.string.lbl_spn_country));
         countryMap = Utility.getMapFromKey(spinnerDataBean.getCountryList());
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(getActivity(), R.layout.cell_search_value_spinner, list1);
-        spnCountry.setAdapter(adapter1);
+        ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(getActivity(), R.layout.cell_search_value_spinner, countryList);
+        spnCountry.setAdapter(countryAdapter);
         spnCountry.setTitle(getString(R.string.lbl_spn_country));
 
         List<String> stateList = new ArrayList<>();
