@@ -1317,9 +1317,9 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
      * The tag is both the get_list value and the callback tag. STATE_LIST and CITY_LIST therefore
      * also pick the branch in onSuccess and setDependentDropDown.
      */
-    private void getDependentDropDownList(String currentAddress, String tag) {
+    private void getDependentDropDownList(String parentId, String tag) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("currnet_val", currentAddress);
+        params.put("currnet_val", parentId);
         params.put("get_list", tag);
 
         ApiRequestResponse requestResponse = new ApiRequestResponse();
@@ -1328,9 +1328,9 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
 
     }
 
-    private void getSubCategoryWithTags(String currentAddress, String tag) {
+    private void getSubCategoryWithTags(String parentId, String tag) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("currnet_val", currentAddress);
+        params.put("currnet_val", parentId);
 
         ApiRequestResponse requestResponse = new ApiRequestResponse();
         requestResponse.postRequest(getActivity(), "https://directory-app.example/directory/common_request/get_subcate_tag_list", params,
@@ -2160,10 +2160,10 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
      * Request Error Response come from server
      *
      * @param isConnectionError call when there is no internet connection
-     * @param errorMessage      error message
+     * @param tag               request name
      */
     @Override
-    public void onError(boolean isConnectionError, String errorMessage) {
+    public void onError(boolean isConnectionError, String tag) {
         // A failure only hides the progress layout. The step stays unchanged so the user can
         // retry.
         hideProgressLayout();

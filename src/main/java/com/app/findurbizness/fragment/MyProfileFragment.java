@@ -410,10 +410,10 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void getDependentDropDownList(String childId, String listType) {
+    private void getDependentDropDownList(String parentId, String listType) {
         HashMap<String, String> parameterMap = new HashMap<>();
         parameterMap.put("get_list", listType);
-        parameterMap.put("currnet_val", childId);
+        parameterMap.put("currnet_val", parentId);
         new ApiRequestResponse().postRequest(getActivity(), "https://directory.example/directory/common_request/get_list_json", parameterMap, this, listType);
     }
 
