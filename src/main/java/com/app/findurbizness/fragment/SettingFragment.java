@@ -80,11 +80,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
         activity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
         activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
-        View view1 = activity.getSupportActionBar().getCustomView();
-        ImageView img_back = view1.findViewById(R.id.btnBack);
-        TextView title = view1.findViewById(R.id.title);
+        View customView = activity.getSupportActionBar().getCustomView();
+        ImageView img_back = customView.findViewById(R.id.btnBack);
+        TextView title = customView.findViewById(R.id.title);
         img_back.setVisibility(View.GONE);
-        ImageView btnUser = view1.findViewById(R.id.btnUser);
+        ImageView btnUser = customView.findViewById(R.id.btnUser);
         btnUser.setOnClickListener(v -> {
             if (activity.session.isLoggedIn()) {
                 loadFragment(MyProfileFragment.newInstance());
@@ -152,8 +152,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
     }
 
     private void showCustomDialog() {
-        ChangePasswordDialogFragment confirmationDialogFragment = ChangePasswordDialogFragment.newInstance();
-        confirmationDialogFragment.show(getFragmentManager(), FRAGMENT_CHANGE_PASSWORD);
+        ChangePasswordDialogFragment changePasswordDialogFragment = ChangePasswordDialogFragment.newInstance();
+        changePasswordDialogFragment.show(getFragmentManager(), FRAGMENT_CHANGE_PASSWORD);
     }
 
     @Override
