@@ -214,7 +214,7 @@ public class MoreCategoryFragment extends Fragment implements MoreCategoryAdapte
     private void initializeRecyclerView(List<CategoryBean> arrayList) {
 
         alphabetList = new ArrayList<>();
-        List<String> canvasNames = new ArrayList<>();
+        List<String> indexLetters = new ArrayList<>();
         for (int i = 0; i < arrayList.size(); i++) {
             String cName = arrayList.get(i).getCategoryName();
             // Names that are null or blank are skipped. The first character is taken from the
@@ -222,8 +222,8 @@ public class MoreCategoryFragment extends Fragment implements MoreCategoryAdapte
             if (cName != null && !cName.trim().isEmpty()) {
                 String name = cName.substring(0, 1);
 
-                if (!canvasNames.contains(name)) {
-                    canvasNames.add(name);
+                if (!indexLetters.contains(name)) {
+                    indexLetters.add(name);
                     alphabetList.add(new AlphabetBean(i, name, false));
                 }
             }
