@@ -1131,16 +1131,16 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
 
     private void setSpinnerUI() {
         AppDebugLog.print("in setSpinnerUI");
-        List<String> list = Utility.getSpinnerData(spinnerDataBean.getCategoryList(), getString(R.string.lbl_spn_category));
+        List<String> categoryList = Utility.getSpinnerData(spinnerDataBean.getCategoryList(), getString(R.string.lbl_spn_category));
         categoryMap = Utility.getMapFromKey(spinnerDataBean.getCategoryList());
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.cell_search_value_spinner, list);
-        spnCategory.setAdapter(adapter);
+        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(getActivity(), R.layout.cell_search_value_spinner, categoryList);
+        spnCategory.setAdapter(categoryAdapter);
         spnCategory.setTitle(getString(R.string.lbl_spn_category));
 
-        List<String> list1 = Utility.getSpinnerData(spinnerDataBean.getCountryList(), getString(R.string.lbl_spn_country));
+        List<String> countryList = Utility.getSpinnerData(spinnerDataBean.getCountryList(), getString(R.string.lbl_spn_country));
         countryMap = Utility.getMapFromKey(spinnerDataBean.getCountryList());
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(getActivity(), R.layout.cell_search_value_spinner, list1);
-        spnCountry.setAdapter(adapter1);
+        ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(getActivity(), R.layout.cell_search_value_spinner, countryList);
+        spnCountry.setAdapter(countryAdapter);
         spnCountry.setTitle(getString(R.string.lbl_spn_country));
 
         List<String> stateList = new ArrayList<>();
@@ -1317,9 +1317,9 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
      * The tag is both the get_list value and the callback tag. STATE_LIST and CITY_LIST therefore
      * also pick the branch in onSuccess and setDependentDropDown.
      */
-    private void getDependentDropDownList(String currentAddress, String tag) {
+    private void getDependentDropDownList(String parentId, String tag) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("currnet_val", currentAddress);
+        params.put("currnet_val", parentId);
         params.put("get_list", tag);
 
         ApiRequestResponse requestResponse = new ApiRequestResponse();
@@ -1328,9 +1328,9 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
 
     }
 
-    private void getSubCategoryWithTags(String currentAddress, String tag) {
+    private void getSubCategoryWithTags(String parentId, String tag) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("currnet_val", currentAddress);
+        params.put("currnet_val", parentId);
 
         ApiRequestResponse requestResponse = new ApiRequestResponse();
         requestResponse.postRequest(getActivity(), "https://directory-app.example/directory/common_request/get_subcate_tag_list", params,
@@ -2160,10 +2160,10 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
      * Request Error Response come from server
      *
      * @param isConnectionError call when there is no internet connection
-     * @param errorMessage      error message
+     * @param tag               request name
      */
     @Override
-    public void onError(boolean isConnectionError, String errorMessage) {
+    public void onError(boolean isConnectionError, String tag) {
         // A failure only hides the progress layout. The step stays unchanged so the user can
         // retry.
         hideProgressLayout();
