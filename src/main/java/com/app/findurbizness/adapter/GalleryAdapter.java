@@ -78,7 +78,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 			// The position is read when the tap happens. -1 means the holder is not bound to any
 			// row at that moment, so the tap is ignored.
 			imageView.setOnClickListener(view -> {
-				if (myListener != null && getAdapterPosition() != -1) {
+				if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 					myListener.itemClicked(arrayList.get(getAdapterPosition()), getAdapterPosition());
 				}
 			});

@@ -111,7 +111,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<GalleryGridAdapter.
         public void onClick(View v) {
             // The listener gets the position at click time, which can differ from the bind
             // position after rows are inserted or removed.
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 GalleryBean imageBean = arrayList.get(getAdapterPosition());
                 myListener.onImageClicked(getAdapterPosition(), imageBean);
             }

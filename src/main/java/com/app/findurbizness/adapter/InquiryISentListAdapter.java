@@ -193,7 +193,7 @@ public class InquiryISentListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public void onClick(View v) {
             // The action depends on which icon was tapped. Location goes to the listener, while
             // call and chat are handled here. With no listener set, all three icons do nothing.
-            if (myListener != null && getAdapterPosition() != -1) {
+            if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 InquiryISentBean trackerBean = arrayList.get(getAdapterPosition());
                 if (v.getId() == R.id.imgLocation) {
                     myListener.sendLocation(trackerBean);

@@ -195,7 +195,7 @@ public class LeadsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onClick(View view) {
             // -1 means the holder has no adapter position, for example while its row is being
             // removed. Clicks are ignored then, and also when no listener is set.
-            if (myListener != null && getAdapterPosition() != -1) {
+            if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 final LeadsBean bean = arrayList.get(getAdapterPosition());
                 if (view.getId() == R.id.imgEmail) {
                     // Email, call and chat are skipped while a swipe is open. Delete and request

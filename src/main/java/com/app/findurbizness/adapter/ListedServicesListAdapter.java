@@ -196,7 +196,7 @@ public class ListedServicesListAdapter extends RecyclerView.Adapter<RecyclerView
         public void onClick(View view) {
             // Clicks are ignored when no listener is set or the holder has no adapter position
             // (-1).
-            if (myListener != null && getAdapterPosition() != -1) {
+            if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 final MyServiceBean bean = arrayList.get(getAdapterPosition());
                 if (view.getId() == R.id.btnDelete || view.getId() == R.id.lblDelete) {
                     myListener.sendDeleteRequest(bean, getAdapterPosition());

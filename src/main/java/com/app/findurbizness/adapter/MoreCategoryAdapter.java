@@ -50,7 +50,7 @@ public class MoreCategoryAdapter extends RecyclerView.Adapter<MoreCategoryAdapte
         public void onClick(View view) {
             // myListener is called without a null check, so setListener must be called before rows
             // can be tapped.
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 myListener.itemClicked(arrayList.get(getAdapterPosition()));
             }
         }

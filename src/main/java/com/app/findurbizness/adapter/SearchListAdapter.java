@@ -102,7 +102,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
             // or is not yet laid out, and such clicks are ignored. There is no null check, so a
             // listener must be set before the first tap.
             itemView.setOnClickListener(v -> {
-                if (getAdapterPosition() != -1) {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     myListener.searchItemClicked(arrayList.get(getAdapterPosition()));
                 }
             });

@@ -96,7 +96,7 @@ public class SubCategoryListAdapter extends RecyclerView.Adapter<SubCategoryList
             // Only the button reports a click, not the row. Taps are ignored when no listener is
             // set or the position is -1.
             btnSendInquiry.setOnClickListener(v -> {
-                if (myListener != null && getAdapterPosition() != -1) {
+                if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     myListener.itemClicked(arrayList.get(getAdapterPosition()), getAdapterPosition());
                 }
             });

@@ -113,7 +113,7 @@ public class TopCategoriesAdapter extends RecyclerView.Adapter<TopCategoriesAdap
             // The whole row is clickable. Taps are ignored when no listener is set or the position
             // is -1.
             itemView.setOnClickListener(v -> {
-                if (myListener != null && getAdapterPosition() != -1) {
+                if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     myListener.itemClicked(arrayList.get(getAdapterPosition()));
                 }
             });

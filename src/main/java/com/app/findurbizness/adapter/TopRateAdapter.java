@@ -109,7 +109,7 @@ public class TopRateAdapter extends RecyclerView.Adapter<TopRateAdapter.ViewHold
             // Only the image is clickable, not the whole cell. Taps are ignored when no listener
             // is set or the position is -1.
             imageView.setOnClickListener(v -> {
-                if (myListener != null && getAdapterPosition() != -1) {
+                if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     myListener.itemClicked(arrayList.get(getAdapterPosition()));
                 }
             });

@@ -117,7 +117,7 @@ public class TypeOfServiceListAdapter extends RecyclerView.Adapter<TypeOfService
         public void onClick(View v) {
 
 
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 CheckBox cb = (CheckBox) v;
                 // Selection is tracked in the fragment's lists, and the bean's isSelected flag
                 // follows it so that a rebound row shows the same state.
