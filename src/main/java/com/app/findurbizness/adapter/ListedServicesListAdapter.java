@@ -30,7 +30,7 @@ public class ListedServicesListAdapter extends RecyclerView.Adapter<RecyclerView
     public Context mContext;
     private ArrayList<MyServiceBean> arrayList;
     private ItemListener myListener;
-    private boolean isOpeUnblockButton = false;
+    private boolean isOpenSwipeButton = false;
     public final int TYPE_DATA = 0, TYPE_LOAD = 1;
     private OnLoadMoreListener loadMoreListener;
     private boolean isLoading = false, isMoreDataAvailable = true;
@@ -149,13 +149,13 @@ public class ListedServicesListAdapter extends RecyclerView.Adapter<RecyclerView
             swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
             swipeLayout.addDrag(SwipeLayout.DragEdge.Right, itemView.findViewById(R.id.layoutDelete));
 
-            // isOpeUnblockButton belongs to the adapter, so every row shares it. It is set when
+            // isOpenSwipeButton belongs to the adapter, so every row shares it. It is set when
             // any row starts opening. It is cleared when a row closes, or when a drag is released
             // with zero velocity on both axes.
             swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout swipeLayout) {
-                    isOpeUnblockButton = true;
+                    isOpenSwipeButton = true;
                 }
 
                 @Override
@@ -168,7 +168,7 @@ public class ListedServicesListAdapter extends RecyclerView.Adapter<RecyclerView
 
                 @Override
                 public void onClose(SwipeLayout swipeLayout) {
-                    isOpeUnblockButton = false;
+                    isOpenSwipeButton = false;
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public class ListedServicesListAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onHandRelease(SwipeLayout swipeLayout, float v, float v1) {
                     if (v == 0 && v1 == 0) {
-                        isOpeUnblockButton = false;
+                        isOpenSwipeButton = false;
                     }
                 }
             });
@@ -207,7 +207,7 @@ public class ListedServicesListAdapter extends RecyclerView.Adapter<RecyclerView
                 } else {
                     // Opening the business is skipped while a swipe is open. Delete, highlight and
                     // edit always go through.
-                    if (!isOpeUnblockButton) {
+                    if (!isOpenSwipeButton) {
                         myListener.openBusiness(bean);
                     }
                 }

@@ -31,7 +31,7 @@ public class UsedServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private ArrayList<MyServiceBean> myServiceBeans;
     private boolean isMoreDataAvailable;
     private boolean isLoading = false;
-    private boolean isOpeUnblockButton = false;
+    private boolean isOpenSwipeButton = false;
     private int width;
     private int height;
 
@@ -186,9 +186,9 @@ public class UsedServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onStartOpen(SwipeLayout swipeLayout) {
 
-                    // isOpeUnblockButton belongs to the adapter and is shared by every row. It
+                    // isOpenSwipeButton belongs to the adapter and is shared by every row. It
                     // records that a swipe started, and a release with zero velocity resets it.
-                    isOpeUnblockButton = true;
+                    isOpenSwipeButton = true;
                 }
 
                 @Override
@@ -203,7 +203,7 @@ public class UsedServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onHandRelease(SwipeLayout swipeLayout, float xVelocity, float yVelocity) {
 
                     if (xVelocity == 0 && yVelocity == 0)
-                        isOpeUnblockButton = false;
+                        isOpenSwipeButton = false;
                 }
             });
 
@@ -240,7 +240,7 @@ public class UsedServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 default:
 
-                    if (isOpeUnblockButton) {
+                    if (isOpenSwipeButton) {
 
                     } else {
 
