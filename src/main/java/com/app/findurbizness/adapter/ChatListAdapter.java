@@ -50,13 +50,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * A null context returns early and leaves the list and sizes unset.
      */
-    public ChatListAdapter(Context context, ArrayList<ChatBean> planList) {
+    public ChatListAdapter(Context context, ArrayList<ChatBean> chatList) {
 
         if (context == null) {
             return;
         }
         mContext = context;
-        arrayList = planList;
+        arrayList = chatList;
 
         width = (int) context.getResources().getDimension(R.dimen.medium_image_hw);
         height = (int) context.getResources().getDimension(R.dimen.medium_image_hw);

@@ -49,12 +49,12 @@ public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Both image URLs stay fixed for the adapter's lifetime, and null or empty selects the
      * placeholder. A null context leaves every field unset.
      */
-    public ConversationListAdapter(Context context, List<ConversationBean> venueList, String currentUserProfileImage, String otherUserProfileImage) {
+    public ConversationListAdapter(Context context, List<ConversationBean> conversationList, String currentUserProfileImage, String otherUserProfileImage) {
 
         if (context == null) {
             return;
         }
-        arrayList = venueList;
+        arrayList = conversationList;
         mContext = context;
 
         session = new SessionManager(mContext);

@@ -139,7 +139,7 @@ public class CurrentPlanListAdapter extends RecyclerView.Adapter<CurrentPlanList
 
     public interface ItemListener
     {
-        void getClicked(PlanBean trackerBean);
+        void getClicked(PlanBean planBean);
     }
 
 

@@ -60,8 +60,8 @@ public class InquiryISentListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Set this to false after the last page arrives, so binding the last row no longer asks for
      * more.
      */
-    public void setMoreDataAvailable(boolean hr) {
-        this.isMoreDataAvailable = hr;
+    public void setMoreDataAvailable(boolean moreDataAvailable) {
+        this.isMoreDataAvailable = moreDataAvailable;
     }
 
     @Override
@@ -194,18 +194,18 @@ public class InquiryISentListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The action depends on which icon was tapped. Location goes to the listener, while
             // call and chat are handled here. With no listener set, all three icons do nothing.
             if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                InquiryISentBean trackerBean = arrayList.get(getAdapterPosition());
+                InquiryISentBean bean = arrayList.get(getAdapterPosition());
                 if (v.getId() == R.id.imgLocation) {
-                    myListener.sendLocation(trackerBean);
+                    myListener.sendLocation(bean);
                 } else if (v.getId() == R.id.imgCall) {
-                    Utility.call(mContext,trackerBean.getMobileDisplay());
+                    Utility.call(mContext,bean.getMobileDisplay());
                 } else if (v.getId() == R.id.imgChat)
                 {
                     // The extra keys "vendor_id" and "name" must match the ones
                     // ConversationActivity reads. getToId is sent as the vendor id.
                     Intent intent = new Intent(mContext, ConversationActivity.class);
-                    intent.putExtra("vendor_id",trackerBean.getToId());
-                    intent.putExtra("name",trackerBean.getName());
+                    intent.putExtra("vendor_id",bean.getToId());
+                    intent.putExtra("name",bean.getName());
                     mContext.startActivity(intent);
                 }
             }

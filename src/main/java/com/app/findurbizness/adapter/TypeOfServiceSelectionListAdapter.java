@@ -33,11 +33,11 @@ public class TypeOfServiceSelectionListAdapter extends RecyclerView.Adapter<Type
      * With a null context every field stays null and getItemCount throws, so callers must pass a
      * non-null context.
      */
-    public TypeOfServiceSelectionListAdapter(Context context, List<AddServiceBean> AddServiceBeans) {
+    public TypeOfServiceSelectionListAdapter(Context context, List<AddServiceBean> addServiceBeans) {
         if (context == null)
             return;
         this.mContext = context;
-        this.arrayList = AddServiceBeans;
+        this.arrayList = addServiceBeans;
 
         // The padding is converted once from 15dp to pixels and applied to all four sides of every
         // generated check box.

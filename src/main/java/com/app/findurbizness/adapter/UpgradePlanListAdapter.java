@@ -30,11 +30,11 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
     /**
      * A null context leaves arrayList null, so getItemCount would throw.
      */
-    public UpgradePlanListAdapter(Context context, ArrayList<PlanBean> chatMessageBeans) {
+    public UpgradePlanListAdapter(Context context, ArrayList<PlanBean> planList) {
         if (context == null)
             return;
         this.mContext = context;
-        this.arrayList = chatMessageBeans;
+        this.arrayList = planList;
     }
 
     @Override

@@ -102,19 +102,19 @@ public class UsedServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (getItemViewType(i) == TYPE_DATA) {
 
             // Only data rows are filled; the load row has nothing to bind.
-            MyServiceBean notificationBean = myServiceBeans.get(i);
+            MyServiceBean bean = myServiceBeans.get(i);
             AppDebugLog.print("");
 
             ViewHolder holder = (ViewHolder) viewHolder;
 
-            holder.lblName.setText(notificationBean.getSubCateName());
+            holder.lblName.setText(bean.getSubCateName());
 
             // With a URL, the image loads with the placeholder shown while loading and on error.
             // Without one, the placeholder itself is loaded, so a recycled row drops the previous
             // item's image.
-            if (!Validations.isStringEmpty(notificationBean.getImageIcone())) {
+            if (!Validations.isStringEmpty(bean.getImageIcone())) {
 
-                Picasso.get().load(notificationBean.getImageIcone())
+                Picasso.get().load(bean.getImageIcone())
                         .placeholder(R.drawable.ic_place_holder)
                         .error(R.drawable.ic_place_holder).resize(width, height)
                         .centerInside()

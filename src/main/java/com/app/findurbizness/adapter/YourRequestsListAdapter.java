@@ -136,7 +136,7 @@ public class YourRequestsListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public interface ItemListener {
-        void itemClicked(RequestBean songsBean);
+        void itemClicked(RequestBean bean);
     }
 
     /**
