@@ -57,8 +57,8 @@ public class YourRequestsListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Any view type other than TYPE_DATA falls through to the loading cell.
         switch (i) {
             case TYPE_DATA:
-                View v_ = inflater.inflate(R.layout.cell_your_request_list, parent, false);
-                viewHolder = new ViewHolder(v_);
+                View v1 = inflater.inflate(R.layout.cell_your_request_list, parent, false);
+                viewHolder = new ViewHolder(v1);
                 break;
             case TYPE_LOAD:
             default:
@@ -96,9 +96,8 @@ public class YourRequestsListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             // With no creation date, lblTime is emptied, so a recycled view shows no other time.
             if (bean.getCreatedOn() != null) {
-                Date getDate = Utility.getDateFromDateString(AppConstants.fullDateTimeFormat, bean.getCreatedOn());
-                String date = Utility.getFormattedDate(getDate.getTime(), true);
-                viewHolder.lblTime.setText(date);
+                Date date = Utility.getDateFromDateString(AppConstants.fullDateTimeFormat, bean.getCreatedOn());
+                viewHolder.lblTime.setText(Utility.getFormattedDate(date.getTime(), true));
             } else {
                 viewHolder.lblTime.setText("");
             }

@@ -67,8 +67,8 @@ public class YourReviewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         LayoutInflater inflater = LayoutInflater.from(mContext);
         switch (i) {
             case TYPE_DATA:
-                View v_ = inflater.inflate(R.layout.cell_your_review_list, parent, false);
-                viewHolder = new ViewHolder(v_);
+                View v1 = inflater.inflate(R.layout.cell_your_review_list, parent, false);
+                viewHolder = new ViewHolder(v1);
                 break;
             case TYPE_LOAD:
             default:
@@ -103,9 +103,8 @@ public class YourReviewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             if (bean.getDate() != null) {
                 // Parsed as a full date-time, then shown with the date-only format.
-                Date getDate = Utility.getDateFromDateString(AppConstants.fullDateTimeFormat, bean.getDate());
-                String date = Utility.getDateStringFromDate(AppConstants.fullDateFormat, getDate);
-                viewHolder.txtDate.setText(date);
+                Date date = Utility.getDateFromDateString(AppConstants.fullDateTimeFormat, bean.getDate());
+                viewHolder.txtDate.setText(Utility.getDateStringFromDate(AppConstants.fullDateFormat, date));
             } else {
                 viewHolder.txtDate.setText("");
             }
