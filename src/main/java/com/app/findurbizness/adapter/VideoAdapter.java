@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.findurbizness.R;
 import com.app.findurbizness.bean.VendorVideoBean;
+import com.app.findurbizness.utility.AppConstants;
 import com.app.findurbizness.utility.YouTubeHelper;
 import com.squareup.picasso.Picasso;
 
@@ -51,7 +52,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         // waits until the view is measured.
         YouTubeHelper helper = new YouTubeHelper();
         String id = helper.extractVideoIdFromUrl(bean.getVideoUrl());
-        String url = String.format("http://img.youtube.com/vi/%s/0.jpg", id);
+        String url = String.format(AppConstants.YOUTUBE_URL, id);
         Picasso.get().load(url)
                 .placeholder(R.drawable.ic_place_holder)
                 .error(R.drawable.ic_place_holder)
