@@ -31,7 +31,7 @@ public class UsedServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private ArrayList<MyServiceBean> myServiceBeans;
     private boolean isMoreDataAvailable;
     private boolean isLoading = false;
-    private boolean isOpeUnblockButton = false;
+    private boolean isOpenSwipeButton = false;
     private int width;
     private int height;
 
@@ -102,19 +102,19 @@ public class UsedServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (getItemViewType(i) == TYPE_DATA) {
 
             // Only data rows are filled; the load row has nothing to bind.
-            MyServiceBean notificationBean = myServiceBeans.get(i);
+            MyServiceBean bean = myServiceBeans.get(i);
             AppDebugLog.print("");
 
             ViewHolder holder = (ViewHolder) viewHolder;
 
-            holder.lblName.setText(notificationBean.getSubCateName());
+            holder.lblName.setText(bean.getSubCateName());
 
             // With a URL, the image loads with the placeholder shown while loading and on error.
             // Without one, the placeholder itself is loaded, so a recycled row drops the previous
             // item's image.
-            if (!Validations.isStringEmpty(notificationBean.getImageIcone())) {
+            if (!Validations.isStringEmpty(bean.getImageIcone())) {
 
-                Picasso.get().load(notificationBean.getImageIcone())
+                Picasso.get().load(bean.getImageIcone())
                         .placeholder(R.drawable.ic_place_holder)
                         .error(R.drawable.ic_place_holder).resize(width, height)
                         .centerInside()
@@ -186,9 +186,9 @@ public class UsedServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onStartOpen(SwipeLayout swipeLayout) {
 
-                    // isOpeUnblockButton belongs to the adapter and is shared by every row. It
+                    // isOpenSwipeButton belongs to the adapter and is shared by every row. It
                     // records that a swipe started, and a release with zero velocity resets it.
-                    isOpeUnblockButton = true;
+                    isOpenSwipeButton = true;
                 }
 
                 @Override
@@ -203,7 +203,7 @@ public class UsedServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onHandRelease(SwipeLayout swipeLayout, float xVelocity, float yVelocity) {
 
                     if (xVelocity == 0 && yVelocity == 0)
-                        isOpeUnblockButton = false;
+                        isOpenSwipeButton = false;
                 }
             });
 
@@ -240,7 +240,7 @@ public class UsedServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 default:
 
-                    if (isOpeUnblockButton) {
+                    if (isOpenSwipeButton) {
 
                     } else {
 
