@@ -45,8 +45,7 @@ public class CurrentPlanTabFragment extends Fragment implements ApiRequestRespon
 
 
     public static CurrentPlanTabFragment newInstance() {
-        CurrentPlanTabFragment fragment = new CurrentPlanTabFragment();
-        return fragment;
+        return new CurrentPlanTabFragment();
     }
 
     @Override
@@ -58,10 +57,10 @@ public class CurrentPlanTabFragment extends Fragment implements ApiRequestRespon
 
     private void initialize(){
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
-        layoutNoRecords = (RelativeLayout)view.findViewById(R.id.layoutNoRecords);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        layoutNoRecords = view.findViewById(R.id.layoutNoRecords);
 
-        lblNoRecords = (TextView)view.findViewById(R.id.lblNoRecords);
+        lblNoRecords = view.findViewById(R.id.lblNoRecords);
         lblNoRecords.setText(Html.fromHtml(getString(R.string.lbl_no_records)), TextView.BufferType.SPANNABLE);
 
         // The fragment outlives its view, so a view made again holds only the plan fetched for it.
@@ -120,7 +119,7 @@ public class CurrentPlanTabFragment extends Fragment implements ApiRequestRespon
      * Start show Progress Layout Method
      ***/
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

@@ -57,8 +57,7 @@ public class InquiryISentTabFragment extends Fragment implements ApiRequestRespo
     }
 
     public static InquiryISentTabFragment newInstance() {
-        InquiryISentTabFragment fragment = new InquiryISentTabFragment();
-        return fragment;
+        return new InquiryISentTabFragment();
     }
 
     @Override

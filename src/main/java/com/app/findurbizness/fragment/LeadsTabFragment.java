@@ -57,8 +57,7 @@ public class LeadsTabFragment extends Fragment implements ApiRequestResponse.App
     }
 
     public static LeadsTabFragment newInstance() {
-        LeadsTabFragment fragment = new LeadsTabFragment();
-        return fragment;
+        return new LeadsTabFragment();
     }
 
     @Override

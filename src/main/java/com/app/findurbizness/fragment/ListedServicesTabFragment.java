@@ -66,8 +66,7 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
     private RelativeLayout layoutNoRecords;
 
     public static ListedServicesTabFragment newInstance() {
-        ListedServicesTabFragment fragment = new ListedServicesTabFragment();
-        return fragment;
+        return new ListedServicesTabFragment();
     }
 
     @Override

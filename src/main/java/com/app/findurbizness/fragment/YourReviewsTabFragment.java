@@ -59,8 +59,7 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
      * Takes no arguments, so no Bundle is attached.
      */
     public static YourReviewsTabFragment newInstance() {
-        YourReviewsTabFragment fragment = new YourReviewsTabFragment();
-        return fragment;
+        return new YourReviewsTabFragment();
     }
 
     @Override
@@ -71,9 +70,9 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
     }
 
     private void initialize() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        layoutNoRecords = (RelativeLayout) view.findViewById(R.id.layoutNoRecords);
-        lblNoRecords = (TextView) view.findViewById(R.id.lblNoRecords);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        layoutNoRecords = view.findViewById(R.id.layoutNoRecords);
+        lblNoRecords = view.findViewById(R.id.lblNoRecords);
         // The string resource holds HTML markup, so it is parsed into a styled spannable.
         lblNoRecords.setText(Html.fromHtml(getString(R.string.lbl_no_your_reviews_found)), TextView.BufferType.SPANNABLE);
 
@@ -191,7 +190,7 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
      * Function for show progress layout on screen
      */
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 
