@@ -83,10 +83,10 @@ public class InquiryISentTabFragment extends Fragment implements ApiRequestRespo
         pageNumber = 1;
         arrayList.clear();
         initializeRecyclerView();
-        getLeadData();
+        getInquiryData();
     }
 
-    private void getLeadData() {
+    private void getInquiryData() {
         // Only the first page shows the full-screen progress layout. Later pages rely on the
         // loading row.
         if (pageNumber == 1)
@@ -184,7 +184,7 @@ public class InquiryISentTabFragment extends Fragment implements ApiRequestRespo
         // An id equal to the loading string marks this bean as the loading row.
         bean.setId(getString(R.string.str_loading));
         arrayList.add(bean); //placeholder item, shown as the loading row at the bottom
-        getLeadData();
+        getInquiryData();
         adapter.notifyItemInserted(arrayList.size() - 1);
     }
 

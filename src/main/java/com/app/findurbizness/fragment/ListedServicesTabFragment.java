@@ -87,7 +87,7 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
         arrayList.clear();
         adapter.notifyDataChanged();
         adapter.setMoreDataAvailable(true);
-        getLeadData();
+        getServiceData();
     }
 
     private void initialize() {
@@ -102,10 +102,10 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
         arrayList.clear();
         initializeRecyclerView();
 
-        getLeadData();
+        getServiceData();
     }
 
-    private void getLeadData() {
+    private void getServiceData() {
 
         if (pageNumber == 1) {
             showProgressLayout();
@@ -278,7 +278,7 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
         MyServiceBean obj = new MyServiceBean();
         obj.setId(getString(R.string.str_loading));
         arrayList.add(obj);
-        getLeadData();
+        getServiceData();
 
         adapter.notifyItemInserted(arrayList.size() - 1);
     }

@@ -88,11 +88,11 @@ public class UsedServicesTabFragment extends Fragment implements ApiRequestRespo
         pageNumber = 1;
         arrayList.clear();
         initializeRecyclerView();
-        getLeadData();
+        getServiceData();
     }
 
     // call api to get data
-    private void getLeadData() {
+    private void getServiceData() {
         if (pageNumber == 1) {
             showProgressLayout();
         }
@@ -200,7 +200,7 @@ public class UsedServicesTabFragment extends Fragment implements ApiRequestRespo
         // assumption that it is this row.
         myServiceBean.setId(getString(R.string.str_loading));
         arrayList.add(myServiceBean);
-        getLeadData();
+        getServiceData();
         adapter.notifyItemInserted(arrayList.size() - 1);
     }
 

@@ -66,11 +66,11 @@ public class YourRequestsTabFragment extends Fragment implements ApiRequestRespo
         pageNumber = 1;
         arrayList.clear();
         initializeRecyclerView();
-        getReviewDataData();
+        getRequestData();
     }
 
     // call api to get data
-    private void getReviewDataData() {
+    private void getRequestData() {
         // Only the first page shows the full-screen progress layout. Later pages show a loading
         // row at the end of the list.
         if (pageNumber == 1) {
@@ -167,7 +167,7 @@ public class YourRequestsTabFragment extends Fragment implements ApiRequestRespo
         // expecting it to be this row.
         requestBean.setId(getString(R.string.str_loading));
         arrayList.add(requestBean);
-        getReviewDataData();
+        getRequestData();
         adapter.notifyItemInserted(arrayList.size() - 1);
     }
 

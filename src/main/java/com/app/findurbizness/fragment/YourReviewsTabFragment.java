@@ -80,11 +80,11 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
         pageNumber = 1;
         arrayList.clear();
         initializeRecyclerView();
-        getReviewDataData();
+        getReviewData();
     }
 
     //get review list data from server
-    private void getReviewDataData() {
+    private void getReviewData() {
         if (pageNumber == 1) {
             showProgressLayout();
         }
@@ -177,7 +177,7 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
         ReviewBean listData1 = new ReviewBean();
         listData1.setId(getString(R.string.str_loading));
         arrayList.add(listData1);
-        getReviewDataData();
+        getReviewData();
         adapter.notifyItemInserted(arrayList.size() - 1);
     }
 
