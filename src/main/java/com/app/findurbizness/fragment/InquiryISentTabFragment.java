@@ -108,19 +108,19 @@ public class InquiryISentTabFragment extends Fragment implements ApiRequestRespo
             totalCount = response.has("total_count") ? response.get("total_count").getAsInt() : 0;
             // Date fields in the response must use this 12-hour pattern with an AM/PM marker.
             Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
-            List<InquiryISentBean> arrayList1 = gson.fromJson(response.getAsJsonArray("data"), new TypeToken<List<InquiryISentBean>>() {
+            List<InquiryISentBean> inquiryBeans = gson.fromJson(response.getAsJsonArray("data"), new TypeToken<List<InquiryISentBean>>() {
             }.getType());
-            AppDebugLog.print("arrayList size : " + arrayList1.size());
+            AppDebugLog.print("arrayList size : " + inquiryBeans.size());
             // This branch must run before the first-page branch below. If reversed, the last real
             // item of the first page would be removed as if it were the placeholder. Here the last
             // entry is the loading row from loadMore, which the new page replaces.
-            if (arrayList1.size() > 0 && arrayList.size() > 0) {
+            if (inquiryBeans.size() > 0 && arrayList.size() > 0) {
                 arrayList.remove(arrayList.size() - 1);
-                arrayList.addAll(arrayList1);
+                arrayList.addAll(inquiryBeans);
                 adapter.notifyDataChanged();
             }
             if (arrayList.size() == 0) {
-                arrayList.addAll(arrayList1);
+                arrayList.addAll(inquiryBeans);
                 adapter.notifyDataChanged();
                 if (arrayList.size() == 0)
                     layoutNoRecords.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class InquiryISentTabFragment extends Fragment implements ApiRequestRespo
 
             // An empty later page ends paging: no more load-more calls, and the loading row is
             // dropped.
-            if (arrayList1.size() == 0 && arrayList.size() > 0) {
+            if (inquiryBeans.size() == 0 && arrayList.size() > 0) {
                 adapter.setMoreDataAvailable(false);
                 //telling adapter to stop calling load more as no more server data available
                 arrayList.remove(arrayList.size() - 1);

@@ -275,9 +275,9 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
 
         AppDebugLog.print("In loadMore");
 
-        MyServiceBean obj = new MyServiceBean();
-        obj.setId(getString(R.string.str_loading));
-        arrayList.add(obj);
+        MyServiceBean myServiceBean = new MyServiceBean();
+        myServiceBean.setId(getString(R.string.str_loading));
+        arrayList.add(myServiceBean);
         getServiceData();
 
         adapter.notifyItemInserted(arrayList.size() - 1);

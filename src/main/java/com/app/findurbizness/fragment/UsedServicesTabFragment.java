@@ -112,20 +112,20 @@ public class UsedServicesTabFragment extends Fragment implements ApiRequestRespo
         totalCount = responseObj.has("total_count") ? responseObj.get("total_count").getAsInt() : 0;
         GsonBuilder gsonBuilder = new GsonBuilder();
         Gson gson = gsonBuilder.setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
-        List<MyServiceBean> arrayList1 = gson.fromJson(responseObj.getAsJsonArray("data"), new TypeToken<List<MyServiceBean>>() {
+        List<MyServiceBean> myServiceBeans = gson.fromJson(responseObj.getAsJsonArray("data"), new TypeToken<List<MyServiceBean>>() {
         }.getType());
-        AppDebugLog.print("arrayList size : " + arrayList1.size());
+        AppDebugLog.print("arrayList size : " + myServiceBeans.size());
         // A later page arrived. The last element is the loading placeholder added by loadMore(),
         // so it is removed before the new rows are appended.
-        if (arrayList1.size() > 0 && arrayList.size() > 0) {
+        if (myServiceBeans.size() > 0 && arrayList.size() > 0) {
             arrayList.remove(arrayList.size() - 1);
-            arrayList.addAll(arrayList1);
+            arrayList.addAll(myServiceBeans);
             adapter.notifyDataChanged();
         }
         // First page: the list is empty here only before any data has been added. If the first
         // page is also empty, the no-records layout is shown.
         if (arrayList.size() == 0) {
-            arrayList.addAll(arrayList1);
+            arrayList.addAll(myServiceBeans);
             adapter.notifyDataChanged();
             if (arrayList.size() == 0) {
                 layoutNoRecords.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class UsedServicesTabFragment extends Fragment implements ApiRequestRespo
         }
         // An empty later page means the end of the data. The placeholder is dropped and further
         // paging is turned off.
-        if (arrayList1.size() == 0 && arrayList.size() > 0) {
+        if (myServiceBeans.size() == 0 && arrayList.size() > 0) {
             adapter.setMoreDataAvailable(false);
             arrayList.remove(arrayList.size() - 1);
             //remove loading holder

@@ -91,27 +91,27 @@ public class YourRequestsTabFragment extends Fragment implements ApiRequestRespo
         totalCount = responseObj.has("total_count") ? responseObj.get("total_count").getAsInt() : 0;
         GsonBuilder gsonBuilder = new GsonBuilder();
         Gson gson = gsonBuilder.setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
-        List<RequestBean> arrayList1 = gson.fromJson(responseObj.getAsJsonArray("data"), new TypeToken<List<RequestBean>>() {
+        List<RequestBean> requestBeans = gson.fromJson(responseObj.getAsJsonArray("data"), new TypeToken<List<RequestBean>>() {
         }.getType());
-        AppDebugLog.print("arrayList size : " + arrayList1.size());
+        AppDebugLog.print("arrayList size : " + requestBeans.size());
         // for load more data
-        if (arrayList1.size() > 0 && arrayList.size() > 0) {
+        if (requestBeans.size() > 0 && arrayList.size() > 0) {
             // The last element is the loading placeholder added by loadMore(). It is replaced by
             // the new page's rows.
             arrayList.remove(arrayList.size() - 1);
-            arrayList.addAll(arrayList1);
+            arrayList.addAll(requestBeans);
             adapter.notifyDataChanged();
         }
         // This only happens on the first page. An empty first page shows the no-records layout.
         if (arrayList.size() == 0) {
-            arrayList.addAll(arrayList1);
+            arrayList.addAll(requestBeans);
             adapter.notifyDataChanged();
             if (arrayList.size() == 0) {
                 layoutNoRecords.setVisibility(View.VISIBLE);
             }
         }
         // if no more data
-        if (arrayList1.size() == 0 && arrayList.size() > 0) {
+        if (requestBeans.size() == 0 && arrayList.size() > 0) {
             adapter.setMoreDataAvailable(false);
             // An empty later page ends paging. The trailing placeholder is removed.
             arrayList.remove(arrayList.size() - 1);

@@ -105,21 +105,21 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
         // Date fields of ReviewBean are parsed with this 12-hour pattern and its AM/PM marker.
         builder.setDateFormat("MMM dd, yyyy hh:mm:ss a");
         Gson gson = builder.create();
-        List<ReviewBean> arrayList2;
-        arrayList2 = gson.fromJson(response.getAsJsonArray("data"), new TypeToken<List<ReviewBean>>() {
+        List<ReviewBean> reviewBeans;
+        reviewBeans = gson.fromJson(response.getAsJsonArray("data"), new TypeToken<List<ReviewBean>>() {
         }.getType());
-        AppDebugLog.print("arrayList size : " + arrayList2.size());
+        AppDebugLog.print("arrayList size : " + reviewBeans.size());
         // This branch must stay before the empty-list branch. If swapped, page 1 would fill the
         // list and then lose its last real row here.
-        if (arrayList2.size() > 0 && arrayList.size() > 0) {
+        if (reviewBeans.size() > 0 && arrayList.size() > 0) {
             // drop the loading placeholder before appending the next page
             arrayList.remove(arrayList.size() - 1);
-            arrayList.addAll(arrayList2);
+            arrayList.addAll(reviewBeans);
             adapter.notifyDataChanged();
         }
         // First page: fill the list. An empty result shows the no-records layout.
         if (arrayList.size() == 0) {
-            arrayList.addAll(arrayList2);
+            arrayList.addAll(reviewBeans);
             adapter.notifyDataChanged();
             if (arrayList.size() == 0) {
                 layoutNoRecords.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
         }
         // An empty later page marks the end: load-more is turned off and the loading row added by
         // loadMore is removed.
-        if (arrayList2.size() == 0 && arrayList.size() > 0) {
+        if (reviewBeans.size() == 0 && arrayList.size() > 0) {
             adapter.setMoreDataAvailable(false);
             arrayList.remove(arrayList.size() - 1);
             adapter.notifyDataChanged();
@@ -174,9 +174,9 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
         AppDebugLog.print("In loadMore");
         // Placeholder row at the end of the list. onSuccess and onError remove the last row on the
         // basis that it is this one.
-        ReviewBean listData1 = new ReviewBean();
-        listData1.setId(getString(R.string.str_loading));
-        arrayList.add(listData1);
+        ReviewBean reviewBean = new ReviewBean();
+        reviewBean.setId(getString(R.string.str_loading));
+        arrayList.add(reviewBean);
         getReviewData();
         adapter.notifyItemInserted(arrayList.size() - 1);
     }
