@@ -168,7 +168,7 @@ public class ChatTabFragment extends Fragment implements ApiRequestResponse.AppA
     }
 
     @Override
-    public void onError(boolean isOffline, String requestTag) {
+    public void onError(boolean displayMsg, String requestTag) {
         if (!requestTag.equals("chat" + updateCount))
             return;
         hideProgressLayout();

@@ -101,7 +101,7 @@ public class CurrentPlanTabFragment extends Fragment implements ApiRequestRespon
     }
 
     @Override
-    public void onError(boolean isServerError, String message) {
+    public void onError(boolean displayMsg, String tag) {
         hideProgressLayout();
         // The no-records layout appears on error only when nothing has been loaded yet.
         if(arrayList.size() == 0){

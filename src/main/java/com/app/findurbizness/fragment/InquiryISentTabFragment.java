@@ -189,7 +189,7 @@ public class InquiryISentTabFragment extends Fragment implements ApiRequestRespo
     }
 
     @Override
-    public void onError(boolean isCancelled, String requestTag) {
+    public void onError(boolean displayMsg, String requestTag) {
         hideProgressLayout();
         if (requestTag.equalsIgnoreCase(INQUIRY_SENT_LIST)) {
             // Any list failure stops paging for good. The last entry, which is the loading row on

@@ -236,7 +236,7 @@ public class LeadsTabFragment extends Fragment implements ApiRequestResponse.App
     }
 
     @Override
-    public void onError(boolean isCancelled, String requestTag) {
+    public void onError(boolean displayMsg, String requestTag) {
         hideProgressLayout();
         // Only list failures touch the list. Any such failure stops paging and removes the last
         // entry, which is the loading row on later pages.

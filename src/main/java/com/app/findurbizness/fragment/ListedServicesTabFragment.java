@@ -178,7 +178,7 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
     }
 
     @Override
-    public void onError(boolean isTimeOut, String apiName) {
+    public void onError(boolean displayMsg, String apiName) {
         hideProgressLayout();
 
         // A failed page fetch stops paging and removes the placeholder if one was added.

@@ -81,7 +81,7 @@ public class UpgradePlanTabFragment extends Fragment implements UpgradePlanListA
     }
 
     @Override
-    public void onError(boolean serverCallResponse, String apiName) {
+    public void onError(boolean displayMsg, String apiName) {
         hideProgressLayout();
     }
 

@@ -205,7 +205,7 @@ public class UsedServicesTabFragment extends Fragment implements ApiRequestRespo
     }
 
     @Override
-    public void onError(boolean serverCallResponse, String apiName) {
+    public void onError(boolean displayMsg, String apiName) {
         hideProgressLayout();
         // After any error, paging stops. On a later page the trailing placeholder is removed; on a
         // first-page error the list is empty and nothing is removed.

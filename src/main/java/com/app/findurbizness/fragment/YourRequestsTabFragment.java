@@ -123,7 +123,7 @@ public class YourRequestsTabFragment extends Fragment implements ApiRequestRespo
     }
 
     @Override
-    public void onError(boolean serverCallResponse, String apiName) {
+    public void onError(boolean displayMsg, String apiName) {
         hideProgressLayout();
         // After any error, paging stops. A later page drops its placeholder, while a failed first
         // page leaves the no-records layout hidden instead of treating the failure as an empty
