@@ -121,10 +121,10 @@ public class ChatFragment extends Fragment {
             activity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
-            View view = activity.getSupportActionBar().getCustomView();
-            TextView toolBarTitle = view.findViewById(R.id.title);
-            ImageView imgEdit = view.findViewById(R.id.btnUser);
-            imgEdit.setOnClickListener(v -> {
+            View customView = activity.getSupportActionBar().getCustomView();
+            TextView toolBarTitle = customView.findViewById(R.id.title);
+            ImageView btnUser = customView.findViewById(R.id.btnUser);
+            btnUser.setOnClickListener(v -> {
                 if (activity.session.isLoggedIn())
                     loadFragment(MyProfileFragment.newInstance());
                 else

@@ -118,10 +118,10 @@ public class MyDashboardFragment extends Fragment {
             activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
-            View view                   = activity.getSupportActionBar().getCustomView();
-            TextView title              = view.findViewById(R.id.title);
+            View customView             = activity.getSupportActionBar().getCustomView();
+            TextView title              = customView.findViewById(R.id.title);
 
-            ImageView btnUser=view.findViewById(R.id.btnUser);
+            ImageView btnUser=customView.findViewById(R.id.btnUser);
             // The profile opens only for a logged-in session; otherwise the login dialog is shown.
             btnUser.setOnClickListener(v -> {
                 if(activity.session.isLoggedIn()){
