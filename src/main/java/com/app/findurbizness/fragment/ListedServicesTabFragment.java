@@ -66,8 +66,7 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
     private RelativeLayout layoutNoRecords;
 
     public static ListedServicesTabFragment newInstance() {
-        ListedServicesTabFragment fragment = new ListedServicesTabFragment();
-        return fragment;
+        return new ListedServicesTabFragment();
     }
 
     @Override
@@ -88,7 +87,7 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
         arrayList.clear();
         adapter.notifyDataChanged();
         adapter.setMoreDataAvailable(true);
-        getLeadData();
+        getServiceData();
     }
 
     private void initialize() {
@@ -103,10 +102,10 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
         arrayList.clear();
         initializeRecyclerView();
 
-        getLeadData();
+        getServiceData();
     }
 
-    private void getLeadData() {
+    private void getServiceData() {
 
         if (pageNumber == 1) {
             showProgressLayout();
@@ -179,7 +178,7 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
     }
 
     @Override
-    public void onError(boolean isTimeOut, String apiName) {
+    public void onError(boolean displayMsg, String apiName) {
         hideProgressLayout();
 
         // A failed page fetch stops paging and removes the placeholder if one was added.
@@ -276,10 +275,10 @@ public class ListedServicesTabFragment extends Fragment implements ApiRequestRes
 
         AppDebugLog.print("In loadMore");
 
-        MyServiceBean obj = new MyServiceBean();
-        obj.setId(getString(R.string.str_loading));
-        arrayList.add(obj);
-        getLeadData();
+        MyServiceBean myServiceBean = new MyServiceBean();
+        myServiceBean.setId(getString(R.string.str_loading));
+        arrayList.add(myServiceBean);
+        getServiceData();
 
         adapter.notifyItemInserted(arrayList.size() - 1);
     }

@@ -59,8 +59,7 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
      * Takes no arguments, so no Bundle is attached.
      */
     public static YourReviewsTabFragment newInstance() {
-        YourReviewsTabFragment fragment = new YourReviewsTabFragment();
-        return fragment;
+        return new YourReviewsTabFragment();
     }
 
     @Override
@@ -71,9 +70,9 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
     }
 
     private void initialize() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        layoutNoRecords = (RelativeLayout) view.findViewById(R.id.layoutNoRecords);
-        lblNoRecords = (TextView) view.findViewById(R.id.lblNoRecords);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        layoutNoRecords = view.findViewById(R.id.layoutNoRecords);
+        lblNoRecords = view.findViewById(R.id.lblNoRecords);
         // The string resource holds HTML markup, so it is parsed into a styled spannable.
         lblNoRecords.setText(Html.fromHtml(getString(R.string.lbl_no_your_reviews_found)), TextView.BufferType.SPANNABLE);
 
@@ -81,11 +80,11 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
         pageNumber = 1;
         arrayList.clear();
         initializeRecyclerView();
-        getReviewDataData();
+        getReviewData();
     }
 
     //get review list data from server
-    private void getReviewDataData() {
+    private void getReviewData() {
         if (pageNumber == 1) {
             showProgressLayout();
         }
@@ -106,21 +105,21 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
         // Date fields of ReviewBean are parsed with this 12-hour pattern and its AM/PM marker.
         builder.setDateFormat("MMM dd, yyyy hh:mm:ss a");
         Gson gson = builder.create();
-        List<ReviewBean> arrayList2;
-        arrayList2 = gson.fromJson(response.getAsJsonArray("data"), new TypeToken<List<ReviewBean>>() {
+        List<ReviewBean> reviewBeans;
+        reviewBeans = gson.fromJson(response.getAsJsonArray("data"), new TypeToken<List<ReviewBean>>() {
         }.getType());
-        AppDebugLog.print("arrayList size : " + arrayList2.size());
+        AppDebugLog.print("arrayList size : " + reviewBeans.size());
         // This branch must stay before the empty-list branch. If swapped, page 1 would fill the
         // list and then lose its last real row here.
-        if (arrayList2.size() > 0 && arrayList.size() > 0) {
+        if (reviewBeans.size() > 0 && arrayList.size() > 0) {
             // drop the loading placeholder before appending the next page
             arrayList.remove(arrayList.size() - 1);
-            arrayList.addAll(arrayList2);
+            arrayList.addAll(reviewBeans);
             adapter.notifyDataChanged();
         }
         // First page: fill the list. An empty result shows the no-records layout.
         if (arrayList.size() == 0) {
-            arrayList.addAll(arrayList2);
+            arrayList.addAll(reviewBeans);
             adapter.notifyDataChanged();
             if (arrayList.size() == 0) {
                 layoutNoRecords.setVisibility(View.VISIBLE);
@@ -128,7 +127,7 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
         }
         // An empty later page marks the end: load-more is turned off and the loading row added by
         // loadMore is removed.
-        if (arrayList2.size() == 0 && arrayList.size() > 0) {
+        if (reviewBeans.size() == 0 && arrayList.size() > 0) {
             adapter.setMoreDataAvailable(false);
             arrayList.remove(arrayList.size() - 1);
             adapter.notifyDataChanged();
@@ -175,10 +174,10 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
         AppDebugLog.print("In loadMore");
         // Placeholder row at the end of the list. onSuccess and onError remove the last row on the
         // basis that it is this one.
-        ReviewBean listData1 = new ReviewBean();
-        listData1.setId(getString(R.string.str_loading));
-        arrayList.add(listData1);
-        getReviewDataData();
+        ReviewBean reviewBean = new ReviewBean();
+        reviewBean.setId(getString(R.string.str_loading));
+        arrayList.add(reviewBean);
+        getReviewData();
         adapter.notifyItemInserted(arrayList.size() - 1);
     }
 
@@ -191,7 +190,7 @@ public class YourReviewsTabFragment extends Fragment implements ApiRequestRespon
      * Function for show progress layout on screen
      */
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 
