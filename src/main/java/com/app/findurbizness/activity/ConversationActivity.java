@@ -217,7 +217,7 @@ public class ConversationActivity extends AppCompatActivity implements Conversat
     }
 
     @Override
-    public void onError(boolean isTimeOut, String tag) {
+    public void onError(boolean displayMsg, String tag) {
         hideProgressLayout();
         // The label is shown only when nothing has been loaded yet.
         if (arrayList.size() == 0)

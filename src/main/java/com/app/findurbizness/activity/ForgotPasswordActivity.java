@@ -90,7 +90,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiRequ
     }
 
     @Override
-    public void onError(boolean isSuccess, String requestTag) {
+    public void onError(boolean displayMsg, String requestTag) {
         // The screen stays open with the entered email so the user can retry. No message is shown
         // here.
         hideProgressLayout();

@@ -231,10 +231,10 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
     }
 
     @Override
-    public void onSuccess(JsonObject response, String API_KEY) {
+    public void onSuccess(JsonObject response, String requestCode) {
         hideProgressLayout();
         // Any key other than COUNTRY_CODE_REQUEST is treated as the registration reply.
-        if (API_KEY.equalsIgnoreCase(COUNTRY_CODE_REQUEST)) {
+        if (requestCode.equalsIgnoreCase(COUNTRY_CODE_REQUEST)) {
             Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
             countryCodeList = gson.fromJson(response.getAsJsonArray("data"), new TypeToken<List<CountryCodeBean>>() {
             }.getType());
@@ -265,7 +265,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
     }
 
     @Override
-    public void onError(boolean isError, String API_KEY) {
+    public void onError(boolean displayMsg, String requestCode) {
         // Failures only hide the progress layout. The user stays on the form and can resubmit.
         hideProgressLayout();
     }

@@ -110,7 +110,7 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestRespo
     }
 
     @Override
-    public void onSuccess(JsonObject resultObject, String apiFor) {
+    public void onSuccess(JsonObject resultObject, String requestCode) {
 
 
         Gson gson = new Gson();
@@ -126,7 +126,7 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestRespo
     }
 
     @Override
-    public void onError(boolean isProceed, String errorMsg) {
+    public void onError(boolean displayMsg, String requestCode) {
         // Any failure still continues to the next screen, with no new spinner data stored.
         closeScreen();
     }

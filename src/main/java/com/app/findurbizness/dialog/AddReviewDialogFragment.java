@@ -151,7 +151,7 @@ public class AddReviewDialogFragment extends DialogFragment implements ApiReques
     }
 
     @Override
-    public void onError(boolean isResponseSuccess, String tag) {
+    public void onError(boolean displayMsg, String tag) {
         hideProgressLayout();
     }
 

@@ -111,7 +111,7 @@ public class FullScreenDialog extends DialogFragment implements ApiRequestRespon
     }
 
     @Override
-    public void onError(boolean isResponseSuccess, String tag) {
+    public void onError(boolean displayMsg, String tag) {
         hideProgressLayout();
     }
 

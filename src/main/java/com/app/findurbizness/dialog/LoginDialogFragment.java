@@ -155,7 +155,7 @@ public class LoginDialogFragment extends DialogFragment implements ApiRequestRes
     }
 
     @Override
-    public void onError(boolean isResponseSuccess, String tag) {
+    public void onError(boolean displayMsg, String tag) {
         hideProgressLayout();
     }
 

@@ -488,7 +488,7 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
     }
 
     @Override
-    public void onError(boolean isResponseSuccess, String tag) {
+    public void onError(boolean displayMsg, String tag) {
         hideProgressLayout();
     }
 

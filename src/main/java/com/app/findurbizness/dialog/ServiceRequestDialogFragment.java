@@ -138,7 +138,7 @@ public class ServiceRequestDialogFragment extends DialogFragment implements ApiR
     }
 
     @Override
-    public void onError(boolean isResponseSuccess, String tag) {
+    public void onError(boolean displayMsg, String tag) {
         hideProgressLayout();
     }
 
