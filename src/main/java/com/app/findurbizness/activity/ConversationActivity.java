@@ -201,8 +201,8 @@ public class ConversationActivity extends AppCompatActivity implements Conversat
                     Gson gson = new GsonBuilder()
                             .setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
 
-                    ConversationParentBean obj = gson.fromJson(object.getAsJsonObject("data"), ConversationParentBean.class);
-                    initializeRecyclerView(obj);
+                    ConversationParentBean conversationParentBean = gson.fromJson(object.getAsJsonObject("data"), ConversationParentBean.class);
+                    initializeRecyclerView(conversationParentBean);
                 }
                 break;
 

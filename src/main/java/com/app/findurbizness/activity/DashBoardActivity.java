@@ -150,40 +150,40 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
         AppDebugLog.print("Total fragments : "+fragmentList.size());
         // Fragments are walked in fragment manager order. The first BaseFragment alone decides
         // whether back was consumed, and the loop stops there.
-        for (Object data : fragmentList) {
-            AppDebugLog.print("fragment in for loop : "+data);
+        for (Object fragment : fragmentList) {
+            AppDebugLog.print("fragment in for loop : "+fragment);
             SearchFragment searchFragment = null;
             ChatFragment chatFragment = null;
             SettingFragment settingFragment = null;
 
-            if (data instanceof BaseFragment) {
-                isBackStackRemoved = ((BaseFragment) data).onBackPressed();
+            if (fragment instanceof BaseFragment) {
+                isBackStackRemoved = ((BaseFragment) fragment).onBackPressed();
                 break;
-            } else if (data instanceof BusinessListFragment || data instanceof BusinessDetailFragment || data instanceof PaymentCheckoutFragment) {
+            } else if (fragment instanceof BusinessListFragment || fragment instanceof BusinessDetailFragment || fragment instanceof PaymentCheckoutFragment) {
                 isHomeScreenCall = false;
                 isBackStackRemoved = false;
                 break;
             }
 
-            if (data instanceof SearchFragment) {
-                searchFragment = (SearchFragment) data;
+            if (fragment instanceof SearchFragment) {
+                searchFragment = (SearchFragment) fragment;
             }
 
-            if (data instanceof ChatFragment) {
-                chatFragment = (ChatFragment) data;
+            if (fragment instanceof ChatFragment) {
+                chatFragment = (ChatFragment) fragment;
             }
 
-            if (data instanceof SettingFragment) {
-                settingFragment = (SettingFragment) data;
+            if (fragment instanceof SettingFragment) {
+                settingFragment = (SettingFragment) fragment;
             }
 
             // The dashboard only unlocks the drawer, and the scan continues.
-            if (data instanceof DashboardFragment) {
+            if (fragment instanceof DashboardFragment) {
                 setDrawerEnabled(true);
             }
 
             // These screens go back to the home tab instead of popping to whatever is underneath.
-            if (data instanceof MembershipFragment || data instanceof MyServicesFragment || data instanceof MyDashboardFragment) {
+            if (fragment instanceof MembershipFragment || fragment instanceof MyServicesFragment || fragment instanceof MyDashboardFragment) {
                 isHomeScreenCall = true;
             }
 
@@ -240,9 +240,9 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
         private Context _context;
         private List<DrawerItemBean> listData;
 
-        private ExpandListAdapter(Context context, List<DrawerItemBean> file) {
+        private ExpandListAdapter(Context context, List<DrawerItemBean> listData) {
             this._context = context;
-            this.listData = file;
+            this.listData = listData;
         }
 
         @Override
@@ -369,8 +369,8 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
         listGroup.add(groupItem);
 
         listChild = new ArrayList<>();
-        String[] userDashboardArray = getResources().getStringArray(R.array.my_service_options);
-        for (String s : userDashboardArray) {
+        String[] arrayMyServices = getResources().getStringArray(R.array.my_service_options);
+        for (String s : arrayMyServices) {
             listChild.add(new DrawerChildBean(s));
         }
         groupItem = new DrawerItemBean("My Services", R.drawable.ic_drawer_my_service, listChild);
@@ -383,8 +383,8 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
         listGroup.add(groupItem);
 
         listChild = new ArrayList<>();
-        String[] countryArray = getResources().getStringArray(R.array.membership_options);
-        for (String s : countryArray) {
+        String[] arrayMembership = getResources().getStringArray(R.array.membership_options);
+        for (String s : arrayMembership) {
             listChild.add(new DrawerChildBean(s));
         }
         groupItem = new DrawerItemBean("Membership", R.drawable.ic_drawer_membership, listChild);
@@ -559,7 +559,7 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
     }
 
     @Override
-    public void positiveButtonWithParamsClicked(String where, Map<String, String> params) {
+    public void positiveButtonWithParamsClicked(String productCode, Map<String, String> params) {
 
     }
 

@@ -329,8 +329,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
         }, builder.length() - 20, builder.length(), 0);
         builder.append(" and Privacy Policy.");
         // Appending an empty string adds no characters and leaves the next offset unchanged.
-        SpannableString seconIcon = new SpannableString("");
-        builder.append(seconIcon);
+        builder.append(new SpannableString(""));
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {

@@ -482,8 +482,8 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
     private void setTimerInTextView() {
         btnResend.setVisibility(View.GONE);
         timerTextView.setVisibility(View.VISIBLE);
-        long timerDuration                  = System.currentTimeMillis() + 60000; // 60 seconds
-        timerTextView.setEndTime(timerDuration);
+        long endTime = System.currentTimeMillis() + 60000; // 60 seconds
+        timerTextView.setEndTime(endTime);
         timerTextView.setListener(this);
     }
 
