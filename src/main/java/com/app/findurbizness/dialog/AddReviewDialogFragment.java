@@ -111,8 +111,7 @@ public class AddReviewDialogFragment extends DialogFragment implements ApiReques
 
     private void addReviewRequest(HashMap<String, String> map) {
         showProgressLayout();
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), AppConstants.BASE_URL + AppConstants.ADD_REVIEW, map,
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.BASE_URL + AppConstants.ADD_REVIEW, map,
                 this, ADD_REVIEW_TAG);
     }
 

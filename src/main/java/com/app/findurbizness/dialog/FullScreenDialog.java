@@ -71,8 +71,7 @@ public class FullScreenDialog extends DialogFragment implements ApiRequestRespon
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
         params.put("cms_name", title);
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), AppConstants.BASE_URL + AppConstants.GET_CMS_DATA, params,
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.BASE_URL + AppConstants.GET_CMS_DATA, params,
                 this, CMS_REQUEST_TAG);
     }
 

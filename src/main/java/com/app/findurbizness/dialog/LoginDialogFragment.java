@@ -106,8 +106,7 @@ public class LoginDialogFragment extends DialogFragment implements ApiRequestRes
 
     private void loginRequest(Map<String, String> map) {
         showProgressLayout();
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), AppConstants.BASE_URL + AppConstants.LOGIN, map,
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.BASE_URL + AppConstants.LOGIN, map,
                 this, LOGIN_TAG);
     }
 

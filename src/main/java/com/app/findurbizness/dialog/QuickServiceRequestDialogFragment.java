@@ -331,37 +331,32 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
             hideProgressLayout();
         } else {
             showProgressLayout();
-            ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-            apiRequestResponse.postRequest(getActivity(), "https://api.example/directory/Common_request/mobile_code_api", null,
+            new ApiRequestResponse().postRequest(getActivity(), "https://api.example/directory/Common_request/mobile_code_api", null,
                     this, COUNTRY_CODE_REQUEST);
         }
     }
 
     private void serviceRequest(Map<String, String> map) {
         showProgressLayout();
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/directory/common_request/inquiry_process", map,
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/directory/common_request/inquiry_process", map,
                 this, SERVICE_REQUEST_TAG);
     }
 
     private void serviceRequestVerifyOtp(Map<String, String> map) {
         showProgressLayout();
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/directory/common_request/verify_mobile_otp_api", map,
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/directory/common_request/verify_mobile_otp_api", map,
                 this, SERVICE_REQUEST_VERIFY_OTP_TAG);
     }
 
     private void serviceRequestChangeNumber(Map<String, String> map) {
         showProgressLayout();
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/directory/common_request/change_mobile_process", map,
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/directory/common_request/change_mobile_process", map,
                 this, SERVICE_REQUEST_CHANGE_NUMBER_TAG);
     }
 
     private void resendOTPRequest(Map<String, String> map) {
         showProgressLayout();
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/directory/common_request/change_mobile_process", map,
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/directory/common_request/change_mobile_process", map,
                 this, RESEND_OTP_REQUEST);
     }
 

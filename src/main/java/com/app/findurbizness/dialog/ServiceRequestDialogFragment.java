@@ -101,8 +101,7 @@ public class ServiceRequestDialogFragment extends DialogFragment implements ApiR
 
     private void serviceRequest(Map<String, String> map) {
         showProgressLayout();
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), AppConstants.BASE_URL + AppConstants.SERVICE_SEND_LEAD_REQUEST, map,
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.BASE_URL + AppConstants.SERVICE_SEND_LEAD_REQUEST, map,
                 this, SEND_LEAD_REQUEST_TAG);
     }
 

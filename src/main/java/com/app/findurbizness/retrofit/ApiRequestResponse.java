@@ -233,8 +233,7 @@ public class ApiRequestResponse {
                 AppDebugLog.print("params : " + params.toString());
             }
             AppApiService service = RetrofitClient.getClientWithHeader().create(AppApiService.class);
-            Call<JsonObject> call = null;
-            call = service.uploadMultipleFiles(url, photo, params);
+            Call<JsonObject> call = service.uploadMultipleFiles(url, photo, params);
             // finally, execute the request
             call.enqueue(new Callback<JsonObject>() {
                 @Override
