@@ -627,7 +627,7 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 111 with RESULT_OK is forwarded, and only when a dashboard fragment exists.
         // A cancelled 111 and all other codes go to super.
-        if (requestCode == 111 && resultCode == RESULT_OK) {
+        if (requestCode == DashboardFragment.REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
             if (dashboardFragment != null) {
                 dashboardFragment.onActivityResult(requestCode, resultCode, data);
             }

@@ -15,6 +15,7 @@ import com.app.findurbizness.activity.DashBoardActivity;
 import com.app.findurbizness.activity.MainActivity;
 import com.app.findurbizness.bean.SpinnerDataBean;
 import com.app.findurbizness.retrofit.ApiRequestResponse;
+import com.app.findurbizness.utility.AppConstants;
 import com.app.findurbizness.utility.AppDebugLog;
 import com.app.findurbizness.utility.ApplicationData;
 import com.app.findurbizness.utility.SessionManager;
@@ -86,7 +87,7 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestRespo
     private void startTimer() {
 
         // One 300 ms countdown; only onFinish acts.
-        new CountDownTimer(300, 300) {
+        new CountDownTimer(AppConstants.SPLASH_SCREEN_TIMEOUT, AppConstants.SPLASH_SCREEN_TIMEOUT) {
 
             @Override
             public void onTick(long millisUntilFinished) {
