@@ -201,8 +201,8 @@ public class ConversationActivity extends AppCompatActivity implements Conversat
                     Gson gson = new GsonBuilder()
                             .setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
 
-                    ConversationParentBean obj = gson.fromJson(object.getAsJsonObject("data"), ConversationParentBean.class);
-                    initializeRecyclerView(obj);
+                    ConversationParentBean conversationParentBean = gson.fromJson(object.getAsJsonObject("data"), ConversationParentBean.class);
+                    initializeRecyclerView(conversationParentBean);
                 }
                 break;
 
@@ -217,7 +217,7 @@ public class ConversationActivity extends AppCompatActivity implements Conversat
     }
 
     @Override
-    public void onError(boolean isTimeOut, String tag) {
+    public void onError(boolean displayMsg, String tag) {
         hideProgressLayout();
         // The label is shown only when nothing has been loaded yet.
         if (arrayList.size() == 0)

@@ -231,10 +231,10 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
     }
 
     @Override
-    public void onSuccess(JsonObject response, String API_KEY) {
+    public void onSuccess(JsonObject response, String requestCode) {
         hideProgressLayout();
         // Any key other than COUNTRY_CODE_REQUEST is treated as the registration reply.
-        if (API_KEY.equalsIgnoreCase(COUNTRY_CODE_REQUEST)) {
+        if (requestCode.equalsIgnoreCase(COUNTRY_CODE_REQUEST)) {
             Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
             countryCodeList = gson.fromJson(response.getAsJsonArray("data"), new TypeToken<List<CountryCodeBean>>() {
             }.getType());
@@ -265,7 +265,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
     }
 
     @Override
-    public void onError(boolean isError, String API_KEY) {
+    public void onError(boolean displayMsg, String requestCode) {
         // Failures only hide the progress layout. The user stays on the form and can resubmit.
         hideProgressLayout();
     }
@@ -329,8 +329,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
         }, builder.length() - 20, builder.length(), 0);
         builder.append(" and Privacy Policy.");
         // Appending an empty string adds no characters and leaves the next offset unchanged.
-        SpannableString seconIcon = new SpannableString("");
-        builder.append(seconIcon);
+        builder.append(new SpannableString(""));
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {

@@ -106,8 +106,7 @@ public class LoginDialogFragment extends DialogFragment implements ApiRequestRes
 
     private void loginRequest(Map<String, String> map) {
         showProgressLayout();
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), AppConstants.BASE_URL + AppConstants.LOGIN, map,
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.BASE_URL + AppConstants.LOGIN, map,
                 this, LOGIN_TAG);
     }
 
@@ -155,7 +154,7 @@ public class LoginDialogFragment extends DialogFragment implements ApiRequestRes
     }
 
     @Override
-    public void onError(boolean isResponseSuccess, String tag) {
+    public void onError(boolean displayMsg, String tag) {
         hideProgressLayout();
     }
 
