@@ -153,20 +153,20 @@ public class CurrentPlanListAdapter extends RecyclerView.Adapter<CurrentPlanList
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgProfile = (ImageView)itemView.findViewById(R.id.imgPlan);
-            imgStatus = (ImageView)itemView.findViewById(R.id.imgStatus);
-            txtPlanName = (TextView) itemView.findViewById(R.id.txtPlanName);
-            txtPlanName1 = (TextView) itemView.findViewById(R.id.txtPlanName1);
+            imgProfile = itemView.findViewById(R.id.imgPlan);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
+            txtPlanName = itemView.findViewById(R.id.txtPlanName);
+            txtPlanName1 = itemView.findViewById(R.id.txtPlanName1);
 
-            lblLeads = (TextView) itemView.findViewById(R.id.lblLeads);
-            txtLeadsCount = (TextView) itemView.findViewById(R.id.txtLeadsCount);
-            lblDays = (TextView) itemView.findViewById(R.id.lblDays);
-            txtDaysCount = (TextView) itemView.findViewById(R.id. txtDaysCount);
-            lblHighlight = (TextView) itemView.findViewById(R.id. lblHighlight);
-            txtHighlightCount = (TextView) itemView.findViewById(R.id.txtHighlightCount);
-            lblStatus = (TextView) itemView.findViewById(R.id.lblStatus);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            imgStar = (ImageView)itemView.findViewById(R.id.imgStar);
+            lblLeads = itemView.findViewById(R.id.lblLeads);
+            txtLeadsCount = itemView.findViewById(R.id.txtLeadsCount);
+            lblDays = itemView.findViewById(R.id.lblDays);
+            txtDaysCount = itemView.findViewById(R.id. txtDaysCount);
+            lblHighlight = itemView.findViewById(R.id. lblHighlight);
+            txtHighlightCount = itemView.findViewById(R.id.txtHighlightCount);
+            lblStatus = itemView.findViewById(R.id.lblStatus);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            imgStar = itemView.findViewById(R.id.imgStar);
         }
 
 

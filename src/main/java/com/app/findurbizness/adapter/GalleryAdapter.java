@@ -73,7 +73,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
 		public MyViewHolder(View v) {
 			super(v);
-			imageView = (ImageView) v.findViewById(R.id.imageView);
+			imageView = v.findViewById(R.id.imageView);
 
 			// The position is read when the tap happens. -1 means the holder is not bound to any
 			// row at that moment, so the tap is ignored.

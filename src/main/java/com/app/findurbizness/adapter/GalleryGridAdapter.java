@@ -99,8 +99,8 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<GalleryGridAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.imageView);
-            imgLayer = (ImageView)itemView.findViewById(R.id.imgLayer);
+            imageView = itemView.findViewById(R.id.imageView);
+            imgLayer = itemView.findViewById(R.id.imgLayer);
 
 
             itemView.setOnClickListener(this);

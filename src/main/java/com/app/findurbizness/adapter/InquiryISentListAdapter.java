@@ -174,14 +174,14 @@ public class InquiryISentListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ViewHolder(View itemView) {
             super(itemView);
-            lblBusinessName = (TextView)itemView.findViewById(R.id.lblBusinessName);
-            lblSubCategoryName = (TextView)itemView.findViewById(R.id.lblSubCategoryName);
-            lblName = (TextView)itemView.findViewById(R.id.lblName);
-            lblDate = (TextView)itemView.findViewById(R.id.lblDate);
-            lblEmail = (TextView)itemView.findViewById(R.id.lblEmail);
-            imgLocation = (ImageView)itemView.findViewById(R.id.imgLocation);
-            imgCall = (ImageView)itemView.findViewById(R.id.imgCall);
-            imgChat = (ImageView)itemView.findViewById(R.id.imgChat);
+            lblBusinessName = itemView.findViewById(R.id.lblBusinessName);
+            lblSubCategoryName = itemView.findViewById(R.id.lblSubCategoryName);
+            lblName = itemView.findViewById(R.id.lblName);
+            lblDate = itemView.findViewById(R.id.lblDate);
+            lblEmail = itemView.findViewById(R.id.lblEmail);
+            imgLocation = itemView.findViewById(R.id.imgLocation);
+            imgCall = itemView.findViewById(R.id.imgCall);
+            imgChat = itemView.findViewById(R.id.imgChat);
 
             imgLocation.setOnClickListener(this);
             imgCall.setOnClickListener(this);

@@ -130,21 +130,21 @@ public class LeadsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipeLayout);
+            swipeLayout = itemView.findViewById(R.id.swipeLayout);
 
-            lblBusinessName = (TextView) itemView.findViewById(R.id.lblBusinessName);
-            lblSubCategoryName = (TextView) itemView.findViewById(R.id.lblSubCategoryName);
-            lblName = (TextView) itemView.findViewById(R.id.lblName);
-            lblDate = (TextView) itemView.findViewById(R.id.lblDate);
-            lblLeadType = (TextView) itemView.findViewById(R.id.lblLeadType);
-            imgEmail = (ImageView) itemView.findViewById(R.id.imgEmail);
-            imgCall = (ImageView) itemView.findViewById(R.id.imgCall);
-            imgChat = (ImageView) itemView.findViewById(R.id.imgChat);
-            lblDelete = (TextView) itemView.findViewById(R.id.lblDelete);
-            lblRequest = (TextView) itemView.findViewById(R.id.lblRequest);
-            btnDelete = (ImageView) itemView.findViewById(R.id.btnDelete);
-            btnRequest = (ImageView) itemView.findViewById(R.id.btnRequest);
-            layoutRequest = (LinearLayout) itemView.findViewById(R.id.layoutRequest);
+            lblBusinessName = itemView.findViewById(R.id.lblBusinessName);
+            lblSubCategoryName = itemView.findViewById(R.id.lblSubCategoryName);
+            lblName = itemView.findViewById(R.id.lblName);
+            lblDate = itemView.findViewById(R.id.lblDate);
+            lblLeadType = itemView.findViewById(R.id.lblLeadType);
+            imgEmail = itemView.findViewById(R.id.imgEmail);
+            imgCall = itemView.findViewById(R.id.imgCall);
+            imgChat = itemView.findViewById(R.id.imgChat);
+            lblDelete = itemView.findViewById(R.id.lblDelete);
+            lblRequest = itemView.findViewById(R.id.lblRequest);
+            btnDelete = itemView.findViewById(R.id.btnDelete);
+            btnRequest = itemView.findViewById(R.id.btnRequest);
+            layoutRequest = itemView.findViewById(R.id.layoutRequest);
 
             // isOpenSwipeButton belongs to the adapter, so every row shares it. It is set as soon
             // as any row starts opening. It is cleared when a row closes, or when a drag is

@@ -135,15 +135,15 @@ public class ListedServicesListAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolder(View itemView) {
             super(itemView);
-            layoutDelete = (LinearLayout) itemView.findViewById(R.id.layoutDelete);
+            layoutDelete = itemView.findViewById(R.id.layoutDelete);
 
-            imgService = (ImageView) itemView.findViewById(R.id.imgService);
-            btnHighlight = (ImageView) itemView.findViewById(R.id.btnHighlight);
-            btnEditBusiness = (ImageView) itemView.findViewById(R.id.btnEditBusiness);
-            lblName = (TextView) itemView.findViewById(R.id.lblName);
-            btnDelete = (ImageView) itemView.findViewById(R.id.btnDelete);
-            lblDelete = (TextView) itemView.findViewById(R.id.lblDelete);
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipeLayout);
+            imgService = itemView.findViewById(R.id.imgService);
+            btnHighlight = itemView.findViewById(R.id.btnHighlight);
+            btnEditBusiness = itemView.findViewById(R.id.btnEditBusiness);
+            lblName = itemView.findViewById(R.id.lblName);
+            btnDelete = itemView.findViewById(R.id.btnDelete);
+            lblDelete = itemView.findViewById(R.id.lblDelete);
+            swipeLayout = itemView.findViewById(R.id.swipeLayout);
 
             // Swiping from the right edge reveals layoutDelete, which lies underneath the row.
             swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);

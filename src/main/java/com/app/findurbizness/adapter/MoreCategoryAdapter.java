@@ -40,7 +40,7 @@ public class MoreCategoryAdapter extends RecyclerView.Adapter<MoreCategoryAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            lblCategoryName = (TextView) itemView.findViewById(R.id.lblCategoryName);
+            lblCategoryName = itemView.findViewById(R.id.lblCategoryName);
 
             itemView.setOnClickListener(this);
 

@@ -58,8 +58,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            lblTitle = (TextView) itemView.findViewById(R.id.lblTitle);
-            lblTime = (TextView) itemView.findViewById(R.id.lblTime);
+            lblTitle = itemView.findViewById(R.id.lblTitle);
+            lblTime = itemView.findViewById(R.id.lblTime);
 
         }
     }

@@ -127,8 +127,8 @@ public class TypeOfServiceSelectionListAdapter extends RecyclerView.Adapter<Type
         public ViewHolder(final View v) {
             super(v);
 
-            lblSection = (TextView) v.findViewById(R.id.lblSection);
-            layoutCheckBoxes = (LinearLayout) v.findViewById(R.id.layoutCheckBoxes);
+            lblSection = v.findViewById(R.id.lblSection);
+            layoutCheckBoxes = v.findViewById(R.id.layoutCheckBoxes);
 
             layoutCheckBoxes.setOnClickListener(v1 -> {
 

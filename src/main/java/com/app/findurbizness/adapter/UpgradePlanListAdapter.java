@@ -203,31 +203,31 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
 
         public ViewHolder(View v) {
             super(v);
-            imgProfile = (ImageView) v.findViewById(R.id.imgPlan);
-            imgStatus = (ImageView) v.findViewById(R.id.imgStatus);
-            imgGet = (ImageView) v.findViewById(R.id.imgGet);
-            imgArrowBg = (ImageView) v.findViewById(R.id.imgArrowBg);
-            imgArrow = (ImageView) v.findViewById(R.id.imgArrow);
+            imgProfile = v.findViewById(R.id.imgPlan);
+            imgStatus = v.findViewById(R.id.imgStatus);
+            imgGet = v.findViewById(R.id.imgGet);
+            imgArrowBg = v.findViewById(R.id.imgArrowBg);
+            imgArrow = v.findViewById(R.id.imgArrow);
 
-            txtPlanName = (TextView) v.findViewById(R.id.txtPlanName);
-            txtPlanName1 = (TextView) v.findViewById(R.id.txtPlanName1);
-            txtPlanCurrency = (TextView) v.findViewById(R.id.txtPlanCurrency);
-            txtPlanAmount = (TextView) v.findViewById(R.id.txtPlanAmount);
-            lblPlanDescription = (TextView) v.findViewById(R.id.lblPlanDescription);
-            lblPlanDetail = (TextView) v.findViewById(R.id.lblPlanDetail);
-            lblLeads = (TextView) v.findViewById(R.id.lblLeads);
-            txtLeadsCount = (TextView) v.findViewById(R.id.txtLeadsCount);
-            lblDays = (TextView) v.findViewById(R.id.lblDays);
-            txtDaysCount = (TextView) v.findViewById(R.id.txtDaysCount);
-            lblHighlight = (TextView) v.findViewById(R.id.lblHighlight);
-            txtHighlightCount = (TextView) v.findViewById(R.id.txtHighlightCount);
-            lblStatus = (TextView) v.findViewById(R.id.lblStatus);
-            lblGet = (TextView) v.findViewById(R.id.lblGet);
+            txtPlanName = v.findViewById(R.id.txtPlanName);
+            txtPlanName1 = v.findViewById(R.id.txtPlanName1);
+            txtPlanCurrency = v.findViewById(R.id.txtPlanCurrency);
+            txtPlanAmount = v.findViewById(R.id.txtPlanAmount);
+            lblPlanDescription = v.findViewById(R.id.lblPlanDescription);
+            lblPlanDetail = v.findViewById(R.id.lblPlanDetail);
+            lblLeads = v.findViewById(R.id.lblLeads);
+            txtLeadsCount = v.findViewById(R.id.txtLeadsCount);
+            lblDays = v.findViewById(R.id.lblDays);
+            txtDaysCount = v.findViewById(R.id.txtDaysCount);
+            lblHighlight = v.findViewById(R.id.lblHighlight);
+            txtHighlightCount = v.findViewById(R.id.txtHighlightCount);
+            lblStatus = v.findViewById(R.id.lblStatus);
+            lblGet = v.findViewById(R.id.lblGet);
 
-            layoutLeftLabels = (LinearLayout) v.findViewById(R.id.layoutLeftLabels);
-            layoutRightLabels = (LinearLayout) v.findViewById(R.id.layoutRightLabels);
+            layoutLeftLabels = v.findViewById(R.id.layoutLeftLabels);
+            layoutRightLabels = v.findViewById(R.id.layoutRightLabels);
 
-            imgStar = (ImageView) v.findViewById(R.id.imgStar);
+            imgStar = v.findViewById(R.id.imgStar);
 
             imgGet.setOnClickListener(this);
             lblGet.setOnClickListener(this);

@@ -163,10 +163,10 @@ public class UsedServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public ViewHolder(View v) {
             super(v);
 
-            lblName = (TextView) v.findViewById(R.id.lblName);
-            imgService = (ImageView) v.findViewById(R.id.imgService);
+            lblName = v.findViewById(R.id.lblName);
+            imgService = v.findViewById(R.id.imgService);
 
-            swipeLayout = (SwipeLayout) v.findViewById(R.id.swipeLayout);
+            swipeLayout = v.findViewById(R.id.swipeLayout);
             // The add-review panel lies under the row and is revealed by dragging from the right
             // edge.
             swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
@@ -207,9 +207,9 @@ public class UsedServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
 
-            layoutAddReview = (LinearLayout) v.findViewById(R.id.layoutAddReview);
-            btnAddReview = (ImageView) v.findViewById(R.id.btnAddReview);
-            lblAddReview = (TextView) v.findViewById(R.id.lblAddReview);
+            layoutAddReview = v.findViewById(R.id.layoutAddReview);
+            btnAddReview = v.findViewById(R.id.btnAddReview);
+            lblAddReview = v.findViewById(R.id.lblAddReview);
 
             btnAddReview.setOnClickListener(this);
             lblAddReview.setOnClickListener(this);

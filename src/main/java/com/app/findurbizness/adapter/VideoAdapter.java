@@ -72,8 +72,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            iv = (ImageView) view.findViewById(R.id.imageView);
-            btnPlay = (ImageView) view.findViewById(R.id.btnPlay);
+            iv = view.findViewById(R.id.imageView);
+            btnPlay = view.findViewById(R.id.btnPlay);
 
             // The listener and the position are checked on each click, so setListener may be
             // called late and clicks on removed rows are ignored.

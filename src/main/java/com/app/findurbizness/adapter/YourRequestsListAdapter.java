@@ -154,11 +154,11 @@ public class YourRequestsListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public ViewHolder(View itemView) {
             super(itemView);
 
-            lblBusinessName = (TextView) itemView.findViewById(R.id.lblBusinessName);
-            lblSubCategoryName = (TextView) itemView.findViewById(R.id.lblSubCategoryName);
-            lblName = (TextView) itemView.findViewById(R.id.lblName);
-            lblLeadType = (TextView) itemView.findViewById(R.id.lblLeadType);
-            lblTime = (TextView) itemView.findViewById(R.id.lblTime);
+            lblBusinessName = itemView.findViewById(R.id.lblBusinessName);
+            lblSubCategoryName = itemView.findViewById(R.id.lblSubCategoryName);
+            lblName = itemView.findViewById(R.id.lblName);
+            lblLeadType = itemView.findViewById(R.id.lblLeadType);
+            lblTime = itemView.findViewById(R.id.lblTime);
         }
     }
 }

@@ -163,11 +163,11 @@ public class YourReviewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtRate = (TextView) itemView.findViewById(R.id.txtRate);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
-            imgProfile = (ImageView) itemView.findViewById(R.id.imgPlan);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtRate = itemView.findViewById(R.id.txtRate);
+            ratingBar = itemView.findViewById(R.id.ratingBar);
+            imgProfile = itemView.findViewById(R.id.imgPlan);
         }
     }
 }
