@@ -56,12 +56,12 @@ public class AddReviewDialogFragment extends DialogFragment implements ApiReques
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_add_review, container, false);
 
-        ImageView imgService = (ImageView) view.findViewById(R.id.imgService);
-        TextView lblName = (TextView) view.findViewById(R.id.lblName);
-        RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-        EditText txtReview = (EditText) view.findViewById(R.id.txtReview);
-        Button btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        ImageView imgService = view.findViewById(R.id.imgService);
+        TextView lblName = view.findViewById(R.id.lblName);
+        RatingBar ratingBar = view.findViewById(R.id.ratingBar);
+        EditText txtReview = view.findViewById(R.id.txtReview);
+        Button btnSubmit = view.findViewById(R.id.btnSubmit);
+        Button btnCancel = view.findViewById(R.id.btnCancel);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -155,7 +155,7 @@ public class AddReviewDialogFragment extends DialogFragment implements ApiReques
     }
 
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

@@ -36,8 +36,8 @@ public class BusinessDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(getArguments().getInt("layout_res_id"), container, false);
 
-        Button btnAddBusiness = (Button) view.findViewById(R.id.btnAddBusiness);
-        Button btnNotNow = (Button) view.findViewById(R.id.btnNotNow);
+        Button btnAddBusiness = view.findViewById(R.id.btnAddBusiness);
+        Button btnNotNow = view.findViewById(R.id.btnNotNow);
 
         btnAddBusiness.setOnClickListener(v -> ((DialogButtonClickListner) getActivity()).positiveButtonClicked());
         btnNotNow.setOnClickListener(v -> ((DialogButtonClickListner) getActivity()).negativeButtonClicked());

@@ -40,11 +40,11 @@ public class ChangePasswordDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_change_password, container, false);
 
-        EditText txtOldPassword = (EditText) view.findViewById(R.id.txtOldPassword);
-        EditText txtNewPassword = (EditText) view.findViewById(R.id.txtNewPassword);
-        EditText txtConfirmPassword = (EditText) view.findViewById(R.id.txtConfirmPassword);
-        Button btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        EditText txtOldPassword = view.findViewById(R.id.txtOldPassword);
+        EditText txtNewPassword = view.findViewById(R.id.txtNewPassword);
+        EditText txtConfirmPassword = view.findViewById(R.id.txtConfirmPassword);
+        Button btnSubmit = view.findViewById(R.id.btnSubmit);
+        Button btnCancel = view.findViewById(R.id.btnCancel);
 
         btnSubmit.setOnClickListener(v -> {
             boolean isValidate = true;

@@ -53,9 +53,9 @@ public class FullScreenDialog extends DialogFragment implements ApiRequestRespon
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_full_screen, container, false);
 
-        lblTitle = (TextView) view.findViewById(R.id.lblTitle);
-        txtContent = (TextView) view.findViewById(R.id.txtContent);
-        ImageView btnClose = (ImageView) view.findViewById(R.id.btnClose);
+        lblTitle = view.findViewById(R.id.lblTitle);
+        txtContent = view.findViewById(R.id.txtContent);
+        ImageView btnClose = view.findViewById(R.id.btnClose);
 
         btnClose.setOnClickListener(v -> dialog.dismiss());
 
@@ -115,7 +115,7 @@ public class FullScreenDialog extends DialogFragment implements ApiRequestRespon
     }
 
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

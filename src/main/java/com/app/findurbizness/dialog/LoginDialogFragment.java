@@ -49,12 +49,12 @@ public class LoginDialogFragment extends DialogFragment implements ApiRequestRes
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_login, container, false);
 
-        EditText txtEmail = (EditText) view.findViewById(R.id.txtEmail);
-        EditText txtPassword = (EditText) view.findViewById(R.id.txtPassword);
-        Button btnLogin = (Button) view.findViewById(R.id.btnLogin);
-        TextView btnForgotPassword = (TextView) view.findViewById(R.id.btnForgotPassword);
-        TextView btnSignUp = (TextView) view.findViewById(R.id.btnSignUp);
-        ImageView btnClose = (ImageView) view.findViewById(R.id.btnClose);
+        EditText txtEmail = view.findViewById(R.id.txtEmail);
+        EditText txtPassword = view.findViewById(R.id.txtPassword);
+        Button btnLogin = view.findViewById(R.id.btnLogin);
+        TextView btnForgotPassword = view.findViewById(R.id.btnForgotPassword);
+        TextView btnSignUp = view.findViewById(R.id.btnSignUp);
+        ImageView btnClose = view.findViewById(R.id.btnClose);
 
         btnLogin.setOnClickListener(v -> {
             boolean isValidate = true;
@@ -159,7 +159,7 @@ public class LoginDialogFragment extends DialogFragment implements ApiRequestRes
     }
 
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

@@ -105,7 +105,7 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_quick_service_request, container, false);
 
-        spnSubCategory = (CustomSearchableSpinner) view.findViewById(R.id.spnSubCategory);
+        spnSubCategory = view.findViewById(R.id.spnSubCategory);
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.getSerializable("subCategoryList") != null) {
@@ -120,37 +120,37 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
             }
         }
 
-        cardServiceRequestForm = (FrameLayout) view.findViewById(R.id.cardServiceRequestForm);
-        cardServiceRequestVerifyOtp = (FrameLayout) view.findViewById(R.id.cardServiceRequestVerifyOtp);
-        cardServiceRequestChangeNumber = (FrameLayout) view.findViewById(R.id.cardServiceRequestChangeNumber);
+        cardServiceRequestForm = view.findViewById(R.id.cardServiceRequestForm);
+        cardServiceRequestVerifyOtp = view.findViewById(R.id.cardServiceRequestVerifyOtp);
+        cardServiceRequestChangeNumber = view.findViewById(R.id.cardServiceRequestChangeNumber);
 
         cardServiceRequestForm.setVisibility(View.VISIBLE);
         cardServiceRequestVerifyOtp.setVisibility(View.GONE);
         cardServiceRequestChangeNumber.setVisibility(View.GONE);
 
-        Button btnServiceRequest = (Button) view.findViewById(R.id.btnServiceRequest);
-        Button btnCancelRequest = (Button) view.findViewById(R.id.btnCancelRequest);
-        Button btnVerify = (Button) view.findViewById(R.id.btnVerify);
-        ImageView btnChangeMobileNumber = (ImageView) view.findViewById(R.id.btnChangeMobileNumber);
-        Button btnVerifyCancel = (Button) view.findViewById(R.id.btnVerifyCancel);
-        Button btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
-        Button btnChangeMobileNumberCancel = (Button) view.findViewById(R.id.btnChangeMobileNumberCancel);
+        Button btnServiceRequest = view.findViewById(R.id.btnServiceRequest);
+        Button btnCancelRequest = view.findViewById(R.id.btnCancelRequest);
+        Button btnVerify = view.findViewById(R.id.btnVerify);
+        ImageView btnChangeMobileNumber = view.findViewById(R.id.btnChangeMobileNumber);
+        Button btnVerifyCancel = view.findViewById(R.id.btnVerifyCancel);
+        Button btnSubmit = view.findViewById(R.id.btnSubmit);
+        Button btnChangeMobileNumberCancel = view.findViewById(R.id.btnChangeMobileNumberCancel);
 
-        TextView lblTerms = (TextView) view.findViewById(R.id.lblTerms);
+        TextView lblTerms = view.findViewById(R.id.lblTerms);
 
 
-        EditText txtName = (EditText) view.findViewById(R.id.txtName);
-        EditText txtEmail = (EditText) view.findViewById(R.id.txtEmail);
-        EditText txtMobileNumber = (EditText) view.findViewById(R.id.txtMobileNumber);
-        countryCodePicker = (CountryCodePicker) view.findViewById(R.id.countryCodePicker);
+        EditText txtName = view.findViewById(R.id.txtName);
+        EditText txtEmail = view.findViewById(R.id.txtEmail);
+        EditText txtMobileNumber = view.findViewById(R.id.txtMobileNumber);
+        countryCodePicker = view.findViewById(R.id.countryCodePicker);
 
-        EditText txtMobileNumber1 = (EditText) view.findViewById(R.id.txtMobileNumber1);
-        countryCodePicker1 = (CountryCodePicker) view.findViewById(R.id.countryCodePicker1);
+        EditText txtMobileNumber1 = view.findViewById(R.id.txtMobileNumber1);
+        countryCodePicker1 = view.findViewById(R.id.countryCodePicker1);
 
-        otpView = (OtpView) view.findViewById(R.id.otpView);
-        lblVerifyNumber = (TextView) view.findViewById(R.id.lblVerifyNumber);
-        timerTextView = (TimerTextView)view.findViewById(R.id.timerTextView);
-        btnResend = (TextView)view.findViewById(R.id.btnResend);
+        otpView = view.findViewById(R.id.otpView);
+        lblVerifyNumber = view.findViewById(R.id.lblVerifyNumber);
+        timerTextView = view.findViewById(R.id.timerTextView);
+        btnResend = view.findViewById(R.id.btnResend);
 
 
         countryCodeListRequest();
@@ -488,7 +488,7 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
     }
 
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

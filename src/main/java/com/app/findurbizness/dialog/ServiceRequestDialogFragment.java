@@ -61,7 +61,7 @@ public class ServiceRequestDialogFragment extends DialogFragment implements ApiR
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_service_request, container, false);
 
-        spnSubCategory = (CustomSearchableSpinner) view.findViewById(R.id.spnSubCategory);
+        spnSubCategory = view.findViewById(R.id.spnSubCategory);
         Bundle bundle = getArguments();
         if (bundle != null) {
             vendorId = bundle.getString("vendor_id");
@@ -77,8 +77,8 @@ public class ServiceRequestDialogFragment extends DialogFragment implements ApiR
             }
         }
 
-        Button btnServiceRequest = (Button) view.findViewById(R.id.btnServiceRequest);
-        Button btnCancelRequest = (Button) view.findViewById(R.id.btnCancelRequest);
+        Button btnServiceRequest = view.findViewById(R.id.btnServiceRequest);
+        Button btnCancelRequest = view.findViewById(R.id.btnCancelRequest);
 
         btnServiceRequest.setOnClickListener(v -> {
             Utility.spinnerSetNullError(spnSubCategory);
@@ -142,7 +142,7 @@ public class ServiceRequestDialogFragment extends DialogFragment implements ApiR
     }
 
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

@@ -37,8 +37,8 @@ public class SuccessDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_success, container, false);
 
-        TextView lblMessage = (TextView) view.findViewById(R.id.lblMessage);
-        Button btnOk = (Button) view.findViewById(R.id.btnOk);
+        TextView lblMessage = view.findViewById(R.id.lblMessage);
+        Button btnOk = view.findViewById(R.id.btnOk);
 
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -40,8 +40,8 @@ public class YoutubePlayerDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_youtube_player, container, false);
 
-        WebView webView = (WebView) view.findViewById(R.id.webView);
-        ImageView btnClose = (ImageView) view.findViewById(R.id.btnClose);
+        WebView webView = view.findViewById(R.id.webView);
+        ImageView btnClose = view.findViewById(R.id.btnClose);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
