@@ -163,12 +163,12 @@ public class BusinessListFragment extends Fragment implements BusinessListAdapte
             }
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        btnTopResults = (TextView) view.findViewById(R.id.btnTopResults);
-        btnPopularity = (TextView) view.findViewById(R.id.btnPopularity);
-        spnDistance = (Spinner) view.findViewById(R.id.spnDistance);
-        spnBestRated = (Spinner) view.findViewById(R.id.spnBestRated);
-        lblNoRecords = (TextView) view.findViewById(R.id.lblNoRecords);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        btnTopResults = view.findViewById(R.id.btnTopResults);
+        btnPopularity = view.findViewById(R.id.btnPopularity);
+        spnDistance = view.findViewById(R.id.spnDistance);
+        spnBestRated = view.findViewById(R.id.spnBestRated);
+        lblNoRecords = view.findViewById(R.id.lblNoRecords);
         lblNoRecords.setText(Html.fromHtml(getString(R.string.lbl_no_records)), TextView.BufferType.SPANNABLE);
 
 
@@ -236,8 +236,8 @@ public class BusinessListFragment extends Fragment implements BusinessListAdapte
     }
 
     private void initSearchFunctionality() {
-        txtSearch = (EditText) view.findViewById(R.id.txtSearch);
-        btnVoiceSearch = (ImageButton) view.findViewById(R.id.imgVoiceSearch);
+        txtSearch = view.findViewById(R.id.txtSearch);
+        btnVoiceSearch = view.findViewById(R.id.imgVoiceSearch);
 
         txtSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -326,7 +326,7 @@ public class BusinessListFragment extends Fragment implements BusinessListAdapte
         // The host must be a DashBoardActivity, and setToolbar also casts it to DrawerLocker. The
         // drawer is locked while this list is shown.
         activity = ((DashBoardActivity) getActivity());
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
 
         if (activity != null) {
             activity.setSupportActionBar(toolbar);
@@ -335,9 +335,9 @@ public class BusinessListFragment extends Fragment implements BusinessListAdapte
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
             View view = activity.getSupportActionBar().getCustomView();
-            toolbarTitle = (TextView) view.findViewById(R.id.title);
+            toolbarTitle = view.findViewById(R.id.title);
 
-            final ImageView btnUser = (ImageView) view.findViewById(R.id.btnUser);
+            final ImageView btnUser = view.findViewById(R.id.btnUser);
             btnUser.setOnClickListener(view1 -> {
                 if (activity.session.isLoggedIn()) {
                     loadFragment(MyProfileFragment.newInstance());
@@ -508,7 +508,7 @@ public class BusinessListFragment extends Fragment implements BusinessListAdapte
     private void showProgressLayout() {
         // getVendorList always calls this before sending, so layoutProgressBar is set by the time
         // either callback calls hideProgressLayout.
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

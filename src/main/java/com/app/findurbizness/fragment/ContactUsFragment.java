@@ -69,7 +69,7 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
         // When the fragment is not attached, this is null and none of the toolbar setup runs.
         // backPressed then does nothing either.
         activity = (DashBoardActivity)getActivity();
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         if (activity != null) {
             activity.setSupportActionBar(toolbar);
             activity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -81,12 +81,12 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
             // are looked up there and not in the fragment layout.
             View view = activity.getSupportActionBar().getCustomView();
 
-            ImageView btnBack = (ImageView)view.findViewById(R.id.btnBack);
-            TextView title = (TextView)view.findViewById(R.id.title);
+            ImageView btnBack = view.findViewById(R.id.btnBack);
+            TextView title = view.findViewById(R.id.title);
 
             btnBack.setVisibility(View.GONE);
 
-            ImageView btnUser = (ImageView)view.findViewById(R.id.btnUser);
+            ImageView btnUser = view.findViewById(R.id.btnUser);
             btnUser.setVisibility(View.GONE);
             btnUser.setOnClickListener(v -> {
                 if (activity.session.isLoggedIn()) {
@@ -136,15 +136,15 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
     private void initialize(){
         setToolbar();
 
-        txtName = (EditText) view.findViewById(R.id.txtName);
-        txtEmail = (EditText) view.findViewById(R.id.txtEmail);
-        txtMessage = (EditText) view.findViewById(R.id.txtMessage);
-        txtSubject = (EditText) view.findViewById(R.id.txtSubject);
-        txtMobileNumber = (EditText) view.findViewById(R.id.txtMobileNumber);
+        txtName = view.findViewById(R.id.txtName);
+        txtEmail = view.findViewById(R.id.txtEmail);
+        txtMessage = view.findViewById(R.id.txtMessage);
+        txtSubject = view.findViewById(R.id.txtSubject);
+        txtMobileNumber = view.findViewById(R.id.txtMobileNumber);
 
-        countryCodePicker = (CountryCodePicker) view.findViewById(R.id.countryCodePicker);
+        countryCodePicker = view.findViewById(R.id.countryCodePicker);
 
-        ImageButton btnSubmit = (ImageButton) view.findViewById(R.id.btnSubmit);
+        ImageButton btnSubmit = view.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(v -> {
             if (isValid()) {
                 sendContactUsRequest();
@@ -290,7 +290,7 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
     private void showProgressLayout() {
         // The view is looked up on first show. hideProgressLayout checks for null because this
         // field stays unset until then.
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

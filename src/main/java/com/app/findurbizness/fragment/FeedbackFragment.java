@@ -67,10 +67,10 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             // Shadows the view field, so the lookups below search the custom action bar layout,
             // not the fragment layout.
             View view = activity.getSupportActionBar().getCustomView();
-            ImageView btnBack = (ImageView) view.findViewById(R.id.btnBack);
-            TextView title = (TextView) view.findViewById(R.id.title);
+            ImageView btnBack = view.findViewById(R.id.btnBack);
+            TextView title = view.findViewById(R.id.title);
             btnBack.setVisibility(View.GONE);
-            ImageView btnUser = (ImageView) view.findViewById(R.id.btnUser);
+            ImageView btnUser = view.findViewById(R.id.btnUser);
             // INVISIBLE rather than GONE keeps its space in the layout. While invisible it
             // receives no touches, so its listener cannot fire.
             btnUser.setVisibility(View.INVISIBLE);

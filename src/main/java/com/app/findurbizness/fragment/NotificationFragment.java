@@ -64,7 +64,7 @@ public class NotificationFragment extends BaseFragment {
         // Must be attached to a DashBoardActivity, since the cast and the action bar calls run
         // without a null check.
         activity=(DashBoardActivity) getActivity();
-        Toolbar toolbar=(Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar=view.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
