@@ -122,7 +122,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
     private void getCurrentLocation() {
         // Returns silently when neither fine nor coarse location is granted. Below API 23
         // permissions are granted at install, so the check is skipped.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);

@@ -213,7 +213,7 @@ public class DashboardFragment extends Fragment implements BusinessListAdapter.I
     private void getLocation() {
         // && binds tighter than ||. This returns when there is no activity, or when both fine and
         // coarse are denied. Either permission alone is enough.
-        if (Build.VERSION.SDK_INT >= 23 && (getActivity() == null ||
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (getActivity() == null ||
                 getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             return;
