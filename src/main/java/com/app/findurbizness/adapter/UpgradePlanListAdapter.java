@@ -131,7 +131,7 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
 
             // Expanded, a white arrow sits over a background tinted with the tier colour.
             // Collapsed, the arrow itself takes the tier colour over the white background.
-            holder.imgArrow.setColorFilter(Color.argb(255, 255, 255, 255)); // White Tint
+            holder.imgArrow.setColorFilter(Color.WHITE); // White Tint
             holder.imgArrowBg.setColorFilter(ContextCompat.getColor(mContext, colorCode));
             holder.imgGet.setColorFilter(ContextCompat.getColor(mContext, colorCode));
 
