@@ -2159,11 +2159,11 @@ public class AddBusinessFragment extends BaseFragment implements View.OnClickLis
     /**
      * Request Error Response come from server
      *
-     * @param isConnectionError call when there is no internet connection
+     * @param displayMsg        false when the server reports status 1003, which shows no message
      * @param tag               request name
      */
     @Override
-    public void onError(boolean isConnectionError, String tag) {
+    public void onError(boolean displayMsg, String tag) {
         // A failure only hides the progress layout. The step stays unchanged so the user can
         // retry.
         hideProgressLayout();

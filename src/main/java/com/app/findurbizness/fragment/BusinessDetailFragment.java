@@ -605,7 +605,7 @@ public class BusinessDetailFragment extends Fragment implements ApiRequestRespon
     }
 
     @Override
-    public void onError(boolean isNetworkError, String requestTag) {
+    public void onError(boolean displayMsg, String requestTag) {
         switch (requestTag) {
             case GET_VENDOR_DETAILS:
                 hideProgressLayout();

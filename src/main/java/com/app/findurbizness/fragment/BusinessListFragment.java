@@ -480,7 +480,7 @@ public class BusinessListFragment extends Fragment implements BusinessListAdapte
     }
 
     @Override
-    public void onError(boolean isSyncError, String tag) {
+    public void onError(boolean displayMsg, String tag) {
         hideProgressLayout();
         // A failure stops further paging and re-enables the search field disabled by a keyword
         // search.

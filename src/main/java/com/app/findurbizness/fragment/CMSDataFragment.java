@@ -147,7 +147,7 @@ public class CMSDataFragment extends Fragment implements ApiRequestResponse.AppA
     }
 
     @Override
-    public void onError(boolean isOffline, String requestTag) {
+    public void onError(boolean displayMsg, String requestTag) {
         hideProgressLayout();
     }
 

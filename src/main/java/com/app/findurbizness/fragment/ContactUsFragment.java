@@ -278,7 +278,7 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
     }
 
     @Override
-    public void onError(boolean isServerError, String tag) {
+    public void onError(boolean displayMsg, String tag) {
         // Only the spinner is hidden. The form keeps its contents; ApiRequestResponse has already
         // shown the error.
         hideProgressLayout();

@@ -501,7 +501,7 @@ public class DashboardFragment extends Fragment implements BusinessListAdapter.I
     }
 
     @Override
-    public void onError(boolean noInternet, String tag) {
+    public void onError(boolean displayMsg, String tag) {
         hideProgressLayout();
     }
 

@@ -669,7 +669,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onError(boolean isSessionExpired, String requestType) {
+    public void onError(boolean displayMsg, String requestType) {
         // Every failed request only hides the progress layout, and the mode and field contents
         // stay as they were.
         hideProgressLayout();

@@ -265,7 +265,7 @@ public class SearchFragment extends Fragment implements SearchListAdapter.ItemLi
     }
 
     @Override
-    public void onError(boolean error, String tag) {
+    public void onError(boolean displayMsg, String tag) {
         hideProgressLayout();
 
         if (lblNoRecords == null)

@@ -192,7 +192,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
     }
 
     @Override
-    public void onError(boolean serverCallResponse, String apiName) {
+    public void onError(boolean displayMsg, String apiName) {
         AppDebugLog.print("come in onError");
         hideProgressLayout();
     }
