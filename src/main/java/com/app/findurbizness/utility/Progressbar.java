@@ -25,10 +25,10 @@ public class Progressbar {
 		Context context = pb.getContext();
 		// Corner radius in dp. For example, 4 dp at 480 dpi gives 4 * 480 / 160 = 12 px; with 0
 		// the corners are square.
-		float x = 0;
+		float cornerRadiusDp = 0;
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float px = x * (metrics.densityDpi / 160f);
+		float px = cornerRadiusDp * (metrics.densityDpi / 160f);
 		float[] outerRadii = new float[] { px, px, px, px, px, px, px, px };
 		RoundRectShape roundRectShape_bg = new RoundRectShape(outerRadii, null,
 				null);
