@@ -66,7 +66,6 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
     private ArrayList<CountryCodeBean> countryCodeList = new ArrayList<>();
     private String lastId = "";
     private String mobileNumber = "";
-    private String verifyOtp = "";
     private String countryCode = "";
     private String countryId = "2";
 
@@ -401,10 +400,6 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
                 lastId = result.get("last_id").getAsString();
             }
 
-            if (result.has("mobile_otp_code")) {
-                verifyOtp = result.get("mobile_otp_code").getAsString();
-            }
-
             AppDebugLog.print("country code name : " + countryCodePicker.getSelectedCountryNameCode());
             AppDebugLog.print("country code : " + countryCodePicker.getSelectedCountryCode());
             countryCodePicker1.setCountryForNameCode(countryCodePicker.getSelectedCountryNameCode());
@@ -427,9 +422,6 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
             cardServiceRequestVerifyOtp.setVisibility(View.VISIBLE);
             cardServiceRequestChangeNumber.setVisibility(View.GONE);
             setTimerInTextView();
-            if (result.has("mobile_otp_code")) {
-                verifyOtp = result.get("mobile_otp_code").getAsString();
-            }
 
             otpView.requestFocus();
         } else if (tag.equalsIgnoreCase(COUNTRY_CODE_REQUEST)) {
@@ -463,10 +455,6 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
         }else if (tag.equalsIgnoreCase(RESEND_OTP_REQUEST)) {
             if (result.has("message")) {
                 Utility.showToast(getActivity(), result.get("message").getAsString());
-            }
-
-            if (result.has("mobile_otp_code")) {
-                verifyOtp = result.get("mobile_otp_code").getAsString();
             }
 
             setTimerInTextView();
